@@ -1,0 +1,205 @@
+package com.ralnelor.fakecall.blackpink.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.g_2;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.i;
+import com.google.android.gms.ads.k;
+import com.google.android.gms.ads.m;
+import com.ralnelor.fakecall.blackpink.R;
+
+import core.ads.shared.config.data.AdHelper;
+import core.ads.shared.config.data.BlackpinkData;
+import core.ads.shared.config.units.AdType;
+
+/**
+ * Grid of entries, two per row, with a banner ad. Tapping any entry opens VideoCallActivity.
+ */
+public class BlackpinkGroupActivity extends g_2 {
+    RecyclerView recyclerView;
+    TextView notFoundText;
+    private LinearLayout adFrame;
+    private AdHelper adHelper;
+
+    /**
+     * Builds the banner in code and adds it to adFrame, which must exist in
+     * activity_blackpick_group.
+     */
+    private void loadBannerAd() {
+        adFrame = (LinearLayout) findViewById(R.id.adFrame);
+        // onCreate assigns adHelper before calling this, so the guard only matters for other
+        // callers.
+        if (adHelper == null) {
+            adHelper = new AdHelper(this);
+        }
+
+
+        k adView = new i(this);
+        adFrame.addView(adView);
+        adView.setAdUnitId(adHelper.getAdUnitId(AdHelper.KEY_BANNER, AdType.BANNER));
+        adView.setAdSize(com.google.android.gms.ads.g_2.i);
+
+        // Each callback only defers to the superclass.
+        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+            @Override
+            public void Q() {
+                super.Q();
+            }
+
+            @Override
+            public void d() {
+                super.d();
+            }
+
+            @Override
+            public void e(m adError) {
+                super.e(adError);
+            }
+
+            @Override
+            public void g() {
+                super.g();
+            }
+
+            @Override
+            public void i() {
+                super.i();
+            }
+
+            @Override
+            public void o() {
+                super.o();
+            }
+        });
+        adView.b(new f_2.a().c());
+
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_blackpick_group);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        o0(toolbar);
+        f0().r(true);
+        f0().s(true);
+        toolbar.setTitleTextColor(getResources().getColor(R.color.white));
+        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
+        f0().v("Blackpink Group");
+
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        // Uses the application context so the helper does not keep a reference to this activity.
+        adHelper = new AdHelper(getApplicationContext());
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        notFoundText = (TextView) findViewById(R.id.txt_notfound);
+        loadBannerAd();
+
+
+
+        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
+        // Titles come from GROUP_IMAGES and image paths from GROUP_IMAGE_URLS, matched by index.
+        // GROUP_IMAGE_URLS must be at least as long as GROUP_IMAGES.
+        GroupAdapter imagelistadapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_IMAGES, adHelper);
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
+        recyclerView.setAdapter(imagelistadapter);
+
+
+    }
+
+
+    public class GroupAdapter extends RecyclerView.f_2<GroupAdapter.GroupViewHolder> {
+
+        String[] groupImages;
+        Context context;
+        AdHelper adHelper;
+
+
+        public GroupAdapter(Context context, String[] groupImages, AdHelper adHelper) {
+            this.groupImages = groupImages;
+            this.context = context;
+            this.adHelper = adHelper;
+            if (adHelper == null) {
+                this.adHelper = new AdHelper(context);
+            }
+        }
+
+        /**
+         * A null title array yields an empty grid instead of a crash.
+         */
+        @Override
+        public int c() {
+            if (this.groupImages == null) {
+                return 0;
+            }
+            return this.groupImages.length;
+        }
+
+        @Override
+        public void j(GroupViewHolder groupViewHolder, final int i) {
+            if (adHelper == null) {
+                adHelper = new AdHelper(context);
+            }
+            // The value looked up under KEY_NOT_FOUND becomes the prefix of every image path.
+            // "notfound" is passed as the second argument.
+            String baseUrl = "notfound";
+            baseUrl = adHelper.getAdUnitId(AdHelper.KEY_NOT_FOUND, baseUrl);
+
+
+            // The prefix is looked up again for every bound row.
+            com.bumptech.glide.b_2.t(this.context).p(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[i]).s0(groupViewHolder.circleImage);
+
+
+            groupViewHolder.titleText.setText(this.groupImages[i]);
+            // Every row opens the same screen; the position is not passed along.
+            groupViewHolder.container.setOnClickListener(new View.OnClickListener() {
+                public void onClick(View view) {
+                    GroupAdapter.this.context.startActivity(new Intent(GroupAdapter.this.context, VideoCallActivity.class));
+                }
+            });
+        }
+
+        @Override
+        public GroupViewHolder l(ViewGroup viewGroup, int i) {
+            View groupViewHolder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_grouplist, viewGroup, false);
+            return new GroupViewHolder(groupViewHolder);
+        }
+
+        /**
+         * The four view ids must exist in layout_grouplist.
+         */
+        class GroupViewHolder extends RecyclerView.c0 {
+            ImageView groupImage;
+            ImageView circleImage;
+            TextView titleText;
+            RelativeLayout container;
+
+            GroupViewHolder(View view) {
+                super(view);
+                this.groupImage = view.findViewById(R.id.setimg);
+                this.circleImage = view.findViewById(R.id.circleImageview);
+                this.titleText = view.findViewById(R.id.txttitle);
+                this.container = view.findViewById(R.id.mainlinear);
+            }
+        }
+    }
+}
