@@ -1,0 +1,10 @@
+/** Stand-in for the AdMob SDK class (not served by Maven Central): every load reports "no fill". */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    AdRequest() {}
+
+    public static class Builder {
+        public AdRequest build() { return new AdRequest(); }
+    }
+}

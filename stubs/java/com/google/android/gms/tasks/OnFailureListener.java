@@ -1,0 +1,3 @@
+/** Stand-in for the play-services-tasks class (not served by Maven Central). */
+package com.google.android.gms.tasks;
+public interface OnFailureListener { void onFailure(Exception e); }
