@@ -1,6 +1,7 @@
 package com.ralnelor.fakecall.blackpink.model;
 
-import d.b.c.x.c_2;
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holder with getters only; no value here is set through code in this class.
@@ -11,47 +12,47 @@ public class AppConfig {
      * versionCode and isRated are Integer, not int. An unset value comes back as null, and
      * unboxing it throws a NullPointerException.
      */
-    @c_2("versioncode")
-    @d.b.c.x.a
+    @SerializedName("versioncode")
+    @Expose
     private Integer versionCode;
-    @c_2("red")
-    @d.b.c.x.a
+    @SerializedName("red")
+    @Expose
     private String red;
-    @c_2("redalert")
-    @d.b.c.x.a
+    @SerializedName("redalert")
+    @Expose
     private String redAlert;
-    @c_2("redlink")
-    @d.b.c.x.a
+    @SerializedName("redlink")
+    @Expose
     private String redLink;
-    @c_2("rediconlink")
-    @d.b.c.x.a
+    @SerializedName("rediconlink")
+    @Expose
     private String redIconLink;
-    @c_2("redtitle")
-    @d.b.c.x.a
+    @SerializedName("redtitle")
+    @Expose
     private String redTitle;
-    @c_2("reddescription")
-    @d.b.c.x.a
+    @SerializedName("reddescription")
+    @Expose
     private String redDescription;
-    @c_2("maintenance")
-    @d.b.c.x.a
+    @SerializedName("maintenance")
+    @Expose
     private String maintenance;
-    @c_2("maintenancetext")
-    @d.b.c.x.a
+    @SerializedName("maintenancetext")
+    @Expose
     private String maintenanceText;
-    @c_2("adb")
-    @d.b.c.x.a
+    @SerializedName("adb")
+    @Expose
     private String adBanner;
-    @c_2("adn")
-    @d.b.c.x.a
+    @SerializedName("adn")
+    @Expose
     private String adNative;
-    @c_2("adi")
-    @d.b.c.x.a
+    @SerializedName("adi")
+    @Expose
     private String adInterstitial;
-    @c_2("adappo")
-    @d.b.c.x.a
+    @SerializedName("adappo")
+    @Expose
     private String adAppOpen;
-    @c_2("israted")
-    @d.b.c.x.a
+    @SerializedName("israted")
+    @Expose
     private Integer isRated;
 
     public String getAdAppOpen() {

@@ -6,13 +6,20 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.lifecycle.n;
-import androidx.lifecycle.w;
+import androidx.lifecycle.DefaultLifecycleObserver;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.appopen.AppOpenAd;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 import core.ads.shared.config.data.AdHelper;
 import core.ads.shared.config.units.AdType;
@@ -23,20 +30,20 @@ import java.util.Date;
  * Application-wide holder of one AppOpenAdManager. It also records the most recently started
  * activity so an app open ad has an activity to show in.
  */
-public class BlackpinkApplication extends c.r.b_2 implements Application.ActivityLifecycleCallbacks, androidx.lifecycle.c_2 {
+public class BlackpinkApplication extends MultiDexApplication implements Application.ActivityLifecycleCallbacks, DefaultLifecycleObserver {
 
     private AdHelper adHelper;
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        c.r.a.l(this);
+        MultiDex.install(this);
     }
     private AppOpenAdManager adManager;
     private Activity currentActivity;
 
     @Override
-    public void e(n owner) {
-        androidx.lifecycle.c_2.super.e(owner);
+    public void onStart(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onStart(owner);
         // Shows the ad over the activity recorded by onActivityStarted, with a listener that does
         // nothing.
         adManager.showAdIfAvailable(currentActivity);
@@ -94,17 +101,17 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
 
     @Override
     public void onCreate() {
-        c.r.a.l(this);
+        MultiDex.install(this);
         super.onCreate();
         // Registered before any activity starts, so currentActivity is filled in from the first
         // onActivityStarted.
         registerActivityLifecycleCallbacks(this);
-        MobileAds.b(this, new com.google.android.gms.ads.d0.c_2() {
+        MobileAds.initialize(this, new OnInitializationCompleteListener() {
             @Override
-            public void a(com.google.android.gms.ads.d0.b_2 status) {
+            public void onInitializationComplete(InitializationStatus status) {
             }
         });
-        w.k().a().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         adManager = new AppOpenAdManager();
     }
 
@@ -113,7 +120,7 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
      * stops a second show while one is on screen.
      */
     private class AppOpenAdManager {
-        private com.google.android.gms.ads.z.a appOpenAd = null;
+        private AppOpenAd appOpenAd = null;
         private boolean isLoadingAd = false;
         private boolean isShowingAd = false;
         private long loadTime = 0;
@@ -142,12 +149,12 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
             }
 
             isLoadingAd = true;
-            f_2 request = new f_2.a().c();
-            com.google.android.gms.ads.z.a.c(
+            AdRequest request = new AdRequest.Builder().build();
+            AppOpenAd.load(
                     context, adHelper.getAdUnitId(AdHelper.KEY_APP_OPEN, AdType.APP_OPEN), request,
-                    new com.google.android.gms.ads.z.a.a_2() {
+                    new AppOpenAd.AppOpenAdLoadCallback() {
                         @Override
-                        public void b(com.google.android.gms.ads.z.a ad) {
+                        public void onAdLoaded(AppOpenAd ad) {
                             appOpenAd = ad;
                             isLoadingAd = false;
                             // The 4-hour age check is measured from this timestamp.
@@ -156,12 +163,12 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
                         }
 
                         @Override
-                        public void a(m loadAdError) {
+                        public void onAdFailedToLoad(LoadAdError loadAdError) {
                             // No retry happens here. The next showAd call that finds no ad starts
                             // a new load.
                             isLoadingAd = false;
                             Log.d("AppOpenAdManager", "onAdFailedToLoad: "
-                                    + loadAdError.c());
+                                    + loadAdError.getMessage());
                         }
                     });
         }
@@ -194,10 +201,10 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
 
             Log.d("AppOpenAdManager", "Will show ad.");
 
-            appOpenAd.d(
-                    new l() {
+            appOpenAd.setFullScreenContentCallback(
+                    new FullScreenContentCallback() {
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // The ad is single use. It is cleared on dismiss or on show failure,
                             // and a replacement is loaded.
                             appOpenAd = null;
@@ -210,26 +217,26 @@ public class BlackpinkApplication extends c.r.b_2 implements Application.Activit
                         }
 
                         @Override
-                        public void c(com.google.android.gms.ads.a adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             appOpenAd = null;
                             isShowingAd = false;
 
                             Log.d("AppOpenAdManager", "onAdFailedToShowFullScreenContent: "
-                                    + adError.c());
+                                    + adError.getMessage());
 
                             onShowAdCompleteListener.onShowAdComplete();
                             loadAd(activity);
                         }
 
                         @Override
-                        public void e() {
+                        public void onAdShowedFullScreenContent() {
                             Log.d("AppOpenAdManager", "onAdShowedFullScreenContent.");
                         }
                     });
             // Set before the show call, so onActivityStarted already sees it while the ad comes
             // up.
             isShowingAd = true;
-            appOpenAd.e(activity);
+            appOpenAd.show(activity);
         }
 
         private boolean wasLoadTimeLessThanNHoursAgo(long numHours) {

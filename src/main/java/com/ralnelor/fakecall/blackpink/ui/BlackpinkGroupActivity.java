@@ -11,15 +11,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.i;
-import com.google.android.gms.ads.k;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.bumptech.glide.Glide;
 import com.ralnelor.fakecall.blackpink.R;
 
 import core.ads.shared.config.data.AdHelper;
@@ -29,7 +31,7 @@ import core.ads.shared.config.units.AdType;
 /**
  * Grid of entries, two per row, with a banner ad. Tapping any entry opens VideoCallActivity.
  */
-public class BlackpinkGroupActivity extends g_2 {
+public class BlackpinkGroupActivity extends AppCompatActivity {
     RecyclerView recyclerView;
     TextView notFoundText;
     private LinearLayout adFrame;
@@ -48,44 +50,44 @@ public class BlackpinkGroupActivity extends g_2 {
         }
 
 
-        k adView = new i(this);
+        AdView adView = new AdView(this);
         adFrame.addView(adView);
         adView.setAdUnitId(adHelper.getAdUnitId(AdHelper.KEY_BANNER, AdType.BANNER));
-        adView.setAdSize(com.google.android.gms.ads.g_2.i);
+        adView.setAdSize(AdSize.BANNER);
 
         // Each callback only defers to the superclass.
-        adView.setAdListener(new com.google.android.gms.ads.c_2() {
+        adView.setAdListener(new AdListener() {
             @Override
-            public void Q() {
-                super.Q();
+            public void onAdClicked() {
+                super.onAdClicked();
             }
 
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void e(m adError) {
-                super.e(adError);
+            public void onAdFailedToLoad(LoadAdError adError) {
+                super.onAdFailedToLoad(adError);
             }
 
             @Override
-            public void g() {
-                super.g();
+            public void onAdImpression() {
+                super.onAdImpression();
             }
 
             @Override
-            public void i() {
-                super.i();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void o() {
-                super.o();
+            public void onAdOpened() {
+                super.onAdOpened();
             }
         });
-        adView.b(new f_2.a().c());
+        adView.loadAd(new AdRequest.Builder().build());
 
     }
 
@@ -94,12 +96,12 @@ public class BlackpinkGroupActivity extends g_2 {
         super.onCreate(bundle);
         setContentView(R.layout.activity_blackpick_group);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        o0(toolbar);
-        f0().r(true);
-        f0().s(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         toolbar.setTitleTextColor(getResources().getColor(R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back_black_24dp);
-        f0().v("Blackpink Group");
+        getSupportActionBar().setTitle("Blackpink Group");
 
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -127,7 +129,7 @@ public class BlackpinkGroupActivity extends g_2 {
     }
 
 
-    public class GroupAdapter extends RecyclerView.f_2<GroupAdapter.GroupViewHolder> {
+    public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
 
         String[] groupImages;
         Context context;
@@ -147,7 +149,7 @@ public class BlackpinkGroupActivity extends g_2 {
          * A null title array yields an empty grid instead of a crash.
          */
         @Override
-        public int c() {
+        public int getItemCount() {
             if (this.groupImages == null) {
                 return 0;
             }
@@ -155,7 +157,7 @@ public class BlackpinkGroupActivity extends g_2 {
         }
 
         @Override
-        public void j(GroupViewHolder groupViewHolder, final int i) {
+        public void onBindViewHolder(GroupViewHolder groupViewHolder, final int i) {
             if (adHelper == null) {
                 adHelper = new AdHelper(context);
             }
@@ -166,7 +168,7 @@ public class BlackpinkGroupActivity extends g_2 {
 
 
             // The prefix is looked up again for every bound row.
-            com.bumptech.glide.b_2.t(this.context).p(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[i]).s0(groupViewHolder.circleImage);
+            Glide.with(this.context).load(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[i]).into(groupViewHolder.circleImage);
 
 
             groupViewHolder.titleText.setText(this.groupImages[i]);
@@ -179,7 +181,7 @@ public class BlackpinkGroupActivity extends g_2 {
         }
 
         @Override
-        public GroupViewHolder l(ViewGroup viewGroup, int i) {
+        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
             View groupViewHolder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_grouplist, viewGroup, false);
             return new GroupViewHolder(groupViewHolder);
         }
@@ -187,7 +189,7 @@ public class BlackpinkGroupActivity extends g_2 {
         /**
          * The four view ids must exist in layout_grouplist.
          */
-        class GroupViewHolder extends RecyclerView.c0 {
+        class GroupViewHolder extends RecyclerView.ViewHolder {
             ImageView groupImage;
             ImageView circleImage;
             TextView titleText;

@@ -13,11 +13,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.l;
-import com.google.android.gms.ads.m;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.ralnelor.fakecall.blackpink.R;
 
 import core.ads.shared.config.data.AdHelper;
@@ -30,7 +33,7 @@ import java.util.concurrent.TimeUnit;
  * 4-minute timer and loops voice_call. Ending the call shows an interstitial if one has loaded,
  * then opens FullScreenActivity.
  */
-public class CallActivity extends g_2 {
+public class CallActivity extends AppCompatActivity {
     private ImageView endCallButton, micImage, camButton, finalCutImage, detailsImage;
     private TextView nameText, countText;
     private ImageView chatButton;
@@ -47,7 +50,7 @@ public class CallActivity extends g_2 {
 
     private AudioManager audioManager;
     MediaPlayer ringtonePlayer;
-    com.google.android.gms.ads.e0.a interstitialAd;
+    InterstitialAd interstitialAd;
 
     private AdHelper adHelper;
 
@@ -207,10 +210,10 @@ public class CallActivity extends g_2 {
         onPause();
         stopService(new Intent(CallActivity.this, SoundService.class));
         if (interstitialAd != null) {
-            interstitialAd.c(new l() {
+            interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     interstitialAd = null;
                     // The dismiss and failed-to-show paths both clear the ad and move on to
                     // FullScreenActivity, so the call screen closes either way.
@@ -219,15 +222,15 @@ public class CallActivity extends g_2 {
                 }
 
                 @Override
-                public void c(com.google.android.gms.ads.a adError) {
-                    super.c(adError);
+                public void onAdFailedToShowFullScreenContent(AdError adError) {
+                    super.onAdFailedToShowFullScreenContent(adError);
                     interstitialAd = null;
                     startActivity(new Intent(CallActivity.this, FullScreenActivity.class));
                     CallActivity.this.finish();
 
                 }
             });
-            interstitialAd.e(CallActivity.this);
+            interstitialAd.show(CallActivity.this);
         } else {
             // Without a loaded ad, the screen goes straight to FullScreenActivity.
             startActivity(new Intent(CallActivity.this, FullScreenActivity.class));
@@ -238,16 +241,16 @@ public class CallActivity extends g_2 {
     }
 
     public void loadInterstitialAd() {
-        f_2 adRequest = new f_2.a().c();
-        com.google.android.gms.ads.e0.a.b(this, adHelper.getAdUnitId(AdHelper.KEY_INTERSTITIAL, AdType.INTERSTITIAL), adRequest, new com.google.android.gms.ads.e0.b_2() {
+        AdRequest adRequest = new AdRequest.Builder().build();
+        InterstitialAd.load(this, adHelper.getAdUnitId(AdHelper.KEY_INTERSTITIAL, AdType.INTERSTITIAL), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(m mNAd) {
+            public void onAdFailedToLoad(LoadAdError mNAd) {
                 // After a failed load interstitialAd stays null, so endCall skips the ad.
                 interstitialAd = null;
             }
 
             @Override
-            public void b(com.google.android.gms.ads.e0.a mNInterstitialAd) {
+            public void onAdLoaded(InterstitialAd mNInterstitialAd) {
                 interstitialAd = mNInterstitialAd;
             }
         });

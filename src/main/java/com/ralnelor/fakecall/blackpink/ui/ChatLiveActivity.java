@@ -515,8 +515,8 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         final ImageView image = (ImageView) getLayoutInflater().inflate(R.layout.image_items, imageRow, false);
         loadingBar = (ProgressBar) getLayoutInflater().inflate(R.layout.image_loading, imageRow, false);
         RequestCreator creator = Picasso.get().load(imageRes);
-        creator.g(getResources().getDimensionPixelSize(R.dimen._170sdp), getResources().getDimensionPixelSize(R.dimen._180sdp));
-        creator.a();
+        creator.resize(getResources().getDimensionPixelSize(R.dimen._170sdp), getResources().getDimensionPixelSize(R.dimen._180sdp));
+        creator.centerCrop();
         creator.into(image);
         imageRow.addView(loadingBar);
         imageRow.addView(image, 0);
@@ -541,7 +541,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
     public void styleButton(Button btn) {
         GradientDrawable shape = new GradientDrawable();
         shape.setShape(GradientDrawable.RECTANGLE);
-        shape.setColor(ContextCompat.c(this, R.color.sp_main));
+        shape.setColor(ContextCompat.getColor(this, R.color.sp_main));
         float radius = 30f;
         shape.setCornerRadii(new float[]{radius, radius, radius, radius, radius, radius, radius, radius});
         btn.setBackground(shape);
@@ -555,8 +555,8 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         if (interstitialAd != null) {
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     interstitialAd = null;
                     openNextScreen();
                 }
@@ -609,7 +609,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
                 profileImage.setImageBitmap(loadAssetBitmap(ChatLiveActivity.this, "profile/profile" + profileIndex + ".png"));
                 break;
         }
-        messageText.setTextColor(ContextCompat.c(ChatLiveActivity.this, R.color.chat_text));
+        messageText.setTextColor(ContextCompat.getColor(ChatLiveActivity.this, R.color.chat_text));
         rowLayout.addView(profileImage, 0);
         rowLayout.addView(messageText, 1);
         messageContainer.addView(rowLayout);
@@ -627,7 +627,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         if (session.getUserImage() == null) {
             profileImage.setImageResource(R.drawable.user);
         }
-        messageText.setTextColor(ContextCompat.c(ChatLiveActivity.this, R.color.chat_text));
+        messageText.setTextColor(ContextCompat.getColor(ChatLiveActivity.this, R.color.chat_text));
         rowLayout.addView(messageText, 0);
         rowLayout.addView(profileImage, 1);
         messageContainer.addView(rowLayout);
@@ -735,9 +735,9 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         timeText = (TextView) getLayoutInflater().inflate(R.layout.sender_time, rowLayout, false);
 
         messageText.setText(text);
-        messageText.setTextColor(ContextCompat.c(this, R.color.receiver_text));
+        messageText.setTextColor(ContextCompat.getColor(this, R.color.receiver_text));
         timeText.setText(currentTime);
-        timeText.setTextColor(ContextCompat.c(this, R.color.receiver_text_time));
+        timeText.setTextColor(ContextCompat.getColor(this, R.color.receiver_text_time));
 
         rowLayout.addView(messageText, 0);
         rowLayout.addView(timeText, 1);
@@ -765,9 +765,9 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         timeText = (TextView) getLayoutInflater().inflate(R.layout.sender_time, rowLayout, false);
 
         messageText.setText(text);
-        messageText.setTextColor(ContextCompat.c(this, R.color.sender_text));
+        messageText.setTextColor(ContextCompat.getColor(this, R.color.sender_text));
         timeText.setText(currentTime);
-        timeText.setTextColor(ContextCompat.c(this, R.color.sender_text_time));
+        timeText.setTextColor(ContextCompat.getColor(this, R.color.sender_text_time));
 
         rowLayout.addView(messageText, 0);
         rowLayout.addView(timeText, 1);

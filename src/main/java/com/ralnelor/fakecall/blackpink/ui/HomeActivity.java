@@ -90,9 +90,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // GroupData.images is indexed with the same value as titles, so it needs at least as
             // many entries as titles.
             Glide.with(context)
-                    .load(baseUrl + GroupData.images[groupViewHolder.j()])
+                    .load(baseUrl + GroupData.images[groupViewHolder.getAdapterPosition()])
                     .into(groupViewHolder.circleImageView);
-            groupViewHolder.titleView.setText(titles[groupViewHolder.j()]);
+            groupViewHolder.titleView.setText(titles[groupViewHolder.getAdapterPosition()]);
             groupViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -103,7 +103,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     // The group flag and index are written before navigating so the next screen
                     // reads this member's video, not the last one chosen.
                     prefs.setFromGroupList(true);
-                    prefs.setVideoIndex(groupViewHolder.j());
+                    prefs.setVideoIndex(groupViewHolder.getAdapterPosition());
                     // Mode is forced to 1 here because a previous menu or card choice may have
                     // left another value.
                     mode = 1;
@@ -159,8 +159,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(getResources().getColor(R.color.textColorPrimary));
         ActionBar actionBar = getSupportActionBar();
-        actionBar.r(true);
-        actionBar.t(R.drawable.ic_menu);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         new ConfigLoader(this).load();
         prefs = new AppPreferences(this);
         setupGroupList();
@@ -216,7 +216,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            drawerLayout.J(8388611);
+            drawerLayout.openDrawer(8388611);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -265,14 +265,14 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                     Uri.parse("https://policy.example/2021/08/privacy-policy.html"));
             startActivity(intent);
         }
-        drawerLayout.d(8388611);
+        drawerLayout.closeDrawer(8388611);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.C(8388611)) {
-            drawerLayout.d(8388611);
+        if (drawerLayout.isDrawerOpen(8388611)) {
+            drawerLayout.closeDrawer(8388611);
         } else {
             // The task goes to the background instead of finishing, so coming back resumes this
             // same activity (and onResume counts it as another opening).
@@ -377,7 +377,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 templateView.setVisibility(View.VISIBLE);
 
                 NativeTemplateStyle.Builder styleBuilder = new NativeTemplateStyle.Builder();
-                styleBuilder.b(12.0f);
+                styleBuilder.withCallToActionTextSize(12.0f);
                 NativeTemplateStyle styles = styleBuilder.build();
                 templateView.setStyles(styles);
                 templateView.setNativeAd(nativeAd);
@@ -399,12 +399,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     public void requestReview() {
         reviewManager = ReviewManagerFactory.create(this);
         // The outcome of the review flow is ignored; nothing else depends on it.
-        reviewManager.requestReviewFlow().b(task -> {
-            if (task.l()) {
-                ReviewInfo reviewInfo = task.i();
+        reviewManager.requestReviewFlow().addOnCompleteListener(task -> {
+            if (task.isSuccessful()) {
+                ReviewInfo reviewInfo = task.getResult();
                 if (reviewInfo != null) {
 
-                    reviewManager.launchReviewFlow(HomeActivity.this, reviewInfo).b(flowTask -> {
+                    reviewManager.launchReviewFlow(HomeActivity.this, reviewInfo).addOnCompleteListener(flowTask -> {
                     });
                 }
             }

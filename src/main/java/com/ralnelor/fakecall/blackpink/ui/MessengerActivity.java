@@ -308,8 +308,8 @@ public class MessengerActivity extends AppCompatActivity {
             // the screen moves on at once.
             interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     interstitialAd = null;
                     startActivity(new Intent(MessengerActivity.this, FullScreenActivity.class));
                     finish();

@@ -64,30 +64,30 @@ public class PermissionActivity extends AppCompatActivity {
 
     public void showRationaleDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("We need your permission to open Camera. Please Allow.");
-        builder.d(false);
-        builder.j("Allow", new DialogInterface.OnClickListener() {
+        builder.setMessage("We need your permission to open Camera. Please Allow.");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Allow", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionActivity.this.rationaleDialog.dismiss();
                 PermissionActivity.this.requestCameraPermission();
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionActivity.this.rationaleDialog.dismiss();
             }
         });
-        this.rationaleDialog = builder.a();
+        this.rationaleDialog = builder.create();
         this.rationaleDialog.show();
     }
 
     public void showSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.g("We need your permission to open Camera. Please Allow from settings.");
-        builder.d(false);
-        builder.j("Open settings", new DialogInterface.OnClickListener() {
+        builder.setMessage("We need your permission to open Camera. Please Allow from settings.");
+        builder.setCancelable(false);
+        builder.setPositiveButton("Open settings", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionActivity.this.rationaleDialog.dismiss();
@@ -101,13 +101,13 @@ public class PermissionActivity extends AppCompatActivity {
                 }
             }
         });
-        builder.h("Cancel", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionActivity.this.rationaleDialog.dismiss();
             }
         });
-        this.rationaleDialog = builder.a();
+        this.rationaleDialog = builder.create();
         this.rationaleDialog.show();
     }
 }

@@ -236,8 +236,8 @@ public class SkypeActivity extends AppCompatActivity {
         if (this.interstitialAd != null) {
             this.interstitialAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                 @Override
-                public void b() {
-                    super.b();
+                public void onAdDismissedFullScreenContent() {
+                    super.onAdDismissedFullScreenContent();
                     SkypeActivity.this.interstitialAd = null;
                     SkypeActivity skypeActivity = SkypeActivity.this;
                     skypeActivity.startActivity(new Intent(skypeActivity, FullScreenActivity.class));
