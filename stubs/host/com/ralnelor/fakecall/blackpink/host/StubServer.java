@@ -1,3 +1,4 @@
+/* Stand-in for the remote config server: a plain static server for the files of stubs/server. */
 package com.ralnelor.fakecall.blackpink.host;
 
 import com.sun.net.httpserver.HttpServer;
