@@ -114,7 +114,7 @@ public class HomeTest extends AppTestSupport {
         select(home, R.id.nav_share);
         Intent share = shadowOf(home).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(home.getString(R.string.share) + "https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink",
+        assertEquals("Try this fake video call app: https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink",
                 share.getStringExtra(Intent.EXTRA_TEXT));
         select(home, R.id.nav_rate);
         assertEquals("https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink",
