@@ -70,6 +70,8 @@ public class HomeTest extends AppTestSupport {
         assertStarted(home, VideoCallActivity.class);
         assertTrue(prefs().isGroupVideo());
         assertEquals(1, prefs().getVideoIndex(0));
+        VideoCallActivity call = launch(VideoCallActivity.class);
+        assertEquals(GroupData.titles[1], ((TextView) call.findViewById(R.id.txt_caller_name)).getText().toString());
     }
 
     @Test

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.ralnelor.fakecall.blackpink.R;
 
 import common.app.base.core.data.AppPreferences;
+import common.app.base.core.data.GroupData;
 
 /**
  * Incoming video call: rings through SoundService; answering opens the screen chosen in
@@ -27,7 +28,9 @@ public class VideoCallActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_call);
         prefs = new AppPreferences(this);
 
-        ((TextView) findViewById(R.id.txt_caller_name)).setText(prefs.getString(AppPreferences.KEY_CALLER_NAME, ""));
+        // A call from the group list shows the member whose clip will play.
+        ((TextView) findViewById(R.id.txt_caller_name)).setText(prefs.isGroupVideo()
+                ? GroupData.titles[prefs.getVideoIndex(0)] : prefs.getString(AppPreferences.KEY_CALLER_NAME, ""));
         ((TextView) findViewById(R.id.txt_caller_number)).setText(prefs.getString(AppPreferences.KEY_CALLER_NUMBER, ""));
 
         startService(new Intent(this, SoundService.class));
