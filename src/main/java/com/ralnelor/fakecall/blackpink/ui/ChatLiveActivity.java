@@ -56,7 +56,6 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
     TextView timeText,messageText,onlineStatus;
     String currentTime;
     RelativeLayout actionLayout;
-    ProgressBar loadingBar;
     int typingDelay = 3000;
     /**
      * Created on the main thread without a looper argument, so everything posted here runs on the
@@ -513,7 +512,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         addReceiverAvatarRow();
         TableRow imageRow = (TableRow) getLayoutInflater().inflate(R.layout.receiver_row1, messageContainer, false);
         final ImageView image = (ImageView) getLayoutInflater().inflate(R.layout.image_items, imageRow, false);
-        loadingBar = (ProgressBar) getLayoutInflater().inflate(R.layout.image_loading, imageRow, false);
+        final ProgressBar loadingBar = (ProgressBar) getLayoutInflater().inflate(R.layout.image_loading, imageRow, false);
         RequestCreator creator = Picasso.get().load(imageRes);
         creator.resize(getResources().getDimensionPixelSize(R.dimen._170sdp), getResources().getDimensionPixelSize(R.dimen._180sdp));
         creator.centerCrop();
@@ -750,7 +749,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAnimation(rowLayout);
+                    getAnimation(view);
                 }
             });
         }

@@ -62,27 +62,30 @@ public class ChatTest extends AppTestSupport {
     }
 
     @Test
-    public void buttonsFiveAndTenAnswerWithAnImage() {
+    public void buttonsFiveAndTenAnswerWithAnImageEachHidingItsOwnSpinner() {
         ChatLiveActivity chat = launch(ChatLiveActivity.class);
         chat.findViewById(R.id.senderbutton5).performClick();
         assertEquals("Typing...", status(chat));
         idle(3000);
         assertEquals(ReplyMessages.reply5, lastText(chat));
+        chat.findViewById(R.id.senderbutton10).performClick();
         idle(3000);
-        TableRow imageRow = (TableRow) rows(chat).getChildAt(rows(chat).getChildCount() - 1);
+        TableRow imageRow = (TableRow) rows(chat).getChildAt(rows(chat).getChildCount() - 3);
         ImageView image = (ImageView) imageRow.getChildAt(0);
         ProgressBar spinner = (ProgressBar) imageRow.getChildAt(1);
         assertEquals(View.GONE, image.getVisibility());
         idle(4000);
         assertEquals(View.VISIBLE, image.getVisibility());
         assertEquals(View.GONE, spinner.getVisibility());
+        ProgressBar secondSpinner = (ProgressBar) ((ViewGroup) rows(chat).getChildAt(rows(chat).getChildCount() - 1)).getChildAt(1);
+        assertEquals(View.VISIBLE, secondSpinner.getVisibility());
         idle(2000);
         assertEquals(SenderMessages.imageReply1, lastText(chat));
         assertEquals("Online", status(chat));
-
-        chat.findViewById(R.id.senderbutton10).performClick();
-        idle(12000);
+        idle(3000);
         assertEquals(SenderMessages.imageReply2, lastText(chat));
+        assertEquals(View.GONE, spinner.getVisibility());
+        assertEquals(View.GONE, secondSpinner.getVisibility());
     }
 
     @Test
@@ -92,8 +95,11 @@ public class ChatTest extends AppTestSupport {
         idle(3000);
         assertEquals(ReplyMessages.reply18 + "com.ralnelor.fakecall.blackpink", lastText(chat));
         View bubble = rows(chat).getChildAt(rows(chat).getChildCount() - 1);
+        chat.findViewById(R.id.senderbutton1).performClick();
+        View newest = rows(chat).getChildAt(rows(chat).getChildCount() - 1);
         assertTrue(bubble.performClick());
         assertEquals(0.9f, bubble.getScaleX(), 0.001f);
+        assertEquals(1f, newest.getScaleX(), 0.001f);
         idle(50);
         assertEquals(1f, bubble.getScaleX(), 0.001f);
     }
