@@ -16,6 +16,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 import com.ralnelor.fakecall.blackpink.ui.BlackpinkGroupActivity;
 import com.ralnelor.fakecall.blackpink.ui.CallActivity;
@@ -26,6 +27,7 @@ import com.ralnelor.fakecall.blackpink.ui.VideoCallActivity;
 
 import common.app.base.core.data.AppPreferences;
 import common.app.base.core.data.GroupData;
+import helper.common.app.base.utils.PrefManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -160,8 +162,10 @@ public class HomeTest extends AppTestSupport {
     @Test
     public void groupGridShowsMembersBannerAndOpensVideoCall() throws Exception {
         prefs().putString(AppPreferences.KEY_IMAGE_URL, "http://127.0.0.1:8765/images/");
+        new PrefManager(app).putString(PrefManager.KEY_BANNER_ID, "stored-banner");
         BlackpinkGroupActivity group = launch(BlackpinkGroupActivity.class);
         idle(100);
+        assertEquals("stored-banner", ((AdView) ((android.view.ViewGroup) group.findViewById(R.id.adFrame)).getChildAt(0)).getAdUnitId());
         RecyclerView grid = group.findViewById(R.id.recyclerView);
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertEquals(GroupData.titles.length, grid.getAdapter().getItemCount());
