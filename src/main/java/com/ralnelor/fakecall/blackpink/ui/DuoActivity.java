@@ -38,6 +38,7 @@ public class DuoActivity extends AppCompatActivity {
     private boolean isFrontCamera = false;
     private Boolean isVideoOn = true;
     private Boolean isMicOn = true;
+    private int savedVolume;
     private AudioManager audioManager;
 
     private ImageView videoToggleButton;
@@ -192,7 +193,7 @@ public class DuoActivity extends AppCompatActivity {
             }
         });
 
-        camera.startPreview();
+        if (camera != null) camera.startPreview();
         // openFrontCamera leaves isFrontCamera false. This switch therefore reopens the front
         // camera through findFrontCamera, which sets the flag to true. With only one camera
         // nothing happens and the flag stays false.
@@ -226,13 +227,13 @@ public class DuoActivity extends AppCompatActivity {
                     videoToggleButton.setImageResource(R.drawable.fb_videooff);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.circle_white_trans));
                     isVideoOn = false;
-                    camera.stopPreview();
+                    if (camera != null) camera.stopPreview();
                     blurContainer.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     videoToggleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(DuoActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) camera.startPreview();
                     blurContainer.setVisibility(View.GONE);
                     isVideoOn = true;
                 }
@@ -246,13 +247,14 @@ public class DuoActivity extends AppCompatActivity {
                 if (isMicOn) {
                     micToggleButton.setImageResource(R.drawable.ic_mic_off);
                     isMicOn = false;
-                    // Sets the music stream to 0 or 60 with no flags, so no system volume UI
-                    // appears.
+                    // Mutes the music stream, keeping its level to restore, with no flags, so no
+                    // system volume UI appears.
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micToggleButton.setImageResource(R.drawable.ic_mic_on);
                     isMicOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -271,6 +273,7 @@ public class DuoActivity extends AppCompatActivity {
 
                 try {
                     cam = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -294,6 +297,7 @@ public class DuoActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!isMicOn) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         super.onDestroy();
     }
 
@@ -316,11 +320,12 @@ public class DuoActivity extends AppCompatActivity {
             videoView.start();
         }
 
-        // After a pause the front camera is always reopened, whatever isFrontCamera says.
+        // After a pause the front camera is reopened, and isFrontCamera is set to match.
         if (camera == null) {
 
             camera = openFrontCamera();
             if (camera != null) {
+                isFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(camera);
@@ -395,7 +400,12 @@ public class DuoActivity extends AppCompatActivity {
                 return;
             }
         }
-        camera = Camera.open(camId);
+        try {
+            camera = Camera.open(camId);
+        } catch (RuntimeException e) {
+            Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            return;
+        }
         camera.setDisplayOrientation(90);
         createPictureCallback();
         cameraPreview.setCamera(camera);

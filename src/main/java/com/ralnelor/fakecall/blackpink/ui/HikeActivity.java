@@ -37,6 +37,7 @@ public class HikeActivity extends AppCompatActivity {
     private boolean isFrontCamera = false;
     private Boolean isVideoOn = true;
     private Boolean isMicOn = true;
+    private int savedVolume;
     private AudioManager audioManager;
 
     private ImageView videoToggleButton;
@@ -194,7 +195,7 @@ public class HikeActivity extends AppCompatActivity {
             }
         });
 
-        camera.startPreview();
+        if (camera != null) camera.startPreview();
         // openFrontCamera leaves isFrontCamera false, so this reopens the front camera via
         // findFrontCamera, which sets the flag. With one camera nothing happens.
         switchCamera();
@@ -221,11 +222,11 @@ public class HikeActivity extends AppCompatActivity {
                 if (isVideoOn) {
                     videoToggleButton.setImageResource(R.drawable.hike_videooff);
                     isVideoOn = false;
-                    camera.stopPreview();
+                    if (camera != null) camera.stopPreview();
                     blurContainer.setVisibility(View.VISIBLE);
                 } else {
                     videoToggleButton.setImageResource(R.drawable.hike_video_icon);
-                    camera.startPreview();
+                    if (camera != null) camera.startPreview();
                     blurContainer.setVisibility(View.GONE);
                     isVideoOn = true;
                 }
@@ -239,14 +240,15 @@ public class HikeActivity extends AppCompatActivity {
                 if (isMicOn) {
                     micToggleButton.setImageResource(R.drawable.hike_mikeoff);
                     isMicOn = false;
-                    // Sets the music stream to 0 or 60 with no flags, so no system volume UI
-                    // appears.
+                    // Mutes the music stream, keeping its level to restore, with no flags, so no
+                    // system volume UI appears.
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micToggleButton.setImageResource(R.drawable.hike_mic_icon);
                     micToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     isMicOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -265,6 +267,7 @@ public class HikeActivity extends AppCompatActivity {
 
                 try {
                     cam = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -288,6 +291,7 @@ public class HikeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!isMicOn) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         super.onDestroy();
     }
 
@@ -310,11 +314,12 @@ public class HikeActivity extends AppCompatActivity {
             videoView.start();
         }
 
-        // After a pause the front camera is reopened regardless of isFrontCamera.
+        // After a pause the front camera is reopened, and isFrontCamera is set to match.
         if (camera == null) {
 
             camera = openFrontCamera();
             if (camera != null) {
+                isFrontCamera = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(camera);
@@ -388,7 +393,12 @@ public class HikeActivity extends AppCompatActivity {
                 return;
             }
         }
-        camera = Camera.open(camId);
+        try {
+            camera = Camera.open(camId);
+        } catch (RuntimeException e) {
+            Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            return;
+        }
         camera.setDisplayOrientation(90);
         createPictureCallback();
         cameraPreview.setCamera(camera);

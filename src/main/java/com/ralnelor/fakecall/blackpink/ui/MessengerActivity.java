@@ -44,6 +44,7 @@ public class MessengerActivity extends AppCompatActivity {
      * videoOn gates camera switching; micOn only tracks the speaker-volume toggle.
      */
     private Boolean videoOn = true, micOn = true;
+    private int savedVolume;
     private CameraPreview cameraPreview;
     private AudioManager audioManager;
     private LinearLayout imagePreview, previewHigher, blurPreview;
@@ -167,7 +168,7 @@ public class MessengerActivity extends AppCompatActivity {
 
             }
         });
-        camera.startPreview();
+        if (camera != null) camera.startPreview();
         // openFrontCamera does not set frontCamera, so this first switch reopens the front camera
         // through openCamera, which sets frontCamera to true; later taps then alternate back and
         // front.
@@ -195,13 +196,13 @@ public class MessengerActivity extends AppCompatActivity {
                     videoOn = false;
                     // Stopping the preview freezes the self-view; the blur overlay covers it until
                     // video is turned back on.
-                    camera.stopPreview();
+                    if (camera != null) camera.stopPreview();
                     blurPreview.setVisibility(View.VISIBLE);
                 } else {
                     videoToggle.setImageResource(R.drawable.fb_videoicon);
                     videoToggle.setBackground(getResources().getDrawable(R.drawable.white_round));
                     videoToggle.setColorFilter(ContextCompat.getColor(MessengerActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) camera.startPreview();
                     blurPreview.setVisibility(View.GONE);
                     videoOn = true;
                 }
@@ -215,7 +216,8 @@ public class MessengerActivity extends AppCompatActivity {
                     micButton.setBackground(getResources().getDrawable(R.drawable.circle_white_trans));
                     micOn = false;
                     // The mic toggle changes playback volume through AudioManager; nothing is
-                    // recorded.
+                    // recorded. The earlier level is kept for unmuting.
+                    savedVolume = audioManager.getStreamVolume(3);
                     audioManager.setStreamVolume(3, 0, 0);
                 } else {
 
@@ -223,7 +225,7 @@ public class MessengerActivity extends AppCompatActivity {
                     micButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     micButton.setColorFilter(ContextCompat.getColor(MessengerActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     micOn = true;
-                    audioManager.setStreamVolume(3, 60, 0);
+                    audioManager.setStreamVolume(3, savedVolume, 0);
                 }
             }
         });
@@ -243,6 +245,7 @@ public class MessengerActivity extends AppCompatActivity {
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     mCamera = Camera.open(camIdx);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("MessengerActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -356,7 +359,12 @@ public class MessengerActivity extends AppCompatActivity {
                 return;
             }
         }
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            Log.e("MessengerActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            return;
+        }
         camera.setDisplayOrientation(90);
         createPictureCallback();
         cameraPreview.setCamera(camera);
@@ -378,11 +386,12 @@ public class MessengerActivity extends AppCompatActivity {
         if (videoView != null) {
             videoView.start();
         }
-        // Only reopens when onPause released the camera; a null result leaves the preview without
-        // a camera.
+        // Only reopens when onPause released the camera, always the front one; a null result
+        // leaves the preview without a camera.
         if (camera == null) {
             camera = openFrontCamera();
             if (camera != null) {
+                frontCamera = true;
                 camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(camera);
@@ -392,6 +401,7 @@ public class MessengerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micOn) audioManager.setStreamVolume(3, savedVolume, 0);
         super.onDestroy();
     }
 

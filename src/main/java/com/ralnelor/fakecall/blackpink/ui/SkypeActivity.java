@@ -40,6 +40,7 @@ public class SkypeActivity extends AppCompatActivity {
     private LinearLayout imagePreviewContainer;
     private ImageView micButton;
     private Boolean micEnabled;
+    private int savedVolume;
     private VideoPrefs videoPrefs;
     private Boolean videoEnabled;
     private VideoView videoView;
@@ -131,7 +132,7 @@ public class SkypeActivity extends AppCompatActivity {
                     }
                 }
         );
-        this.camera.startPreview();
+        if (this.camera != null) this.camera.startPreview();
 
         switchCamera();
 
@@ -163,7 +164,7 @@ public class SkypeActivity extends AppCompatActivity {
                             videoToggle.setImageResource(
                                     R.drawable.skype_videooff);
                             videoEnabled = false;
-                            camera.stopPreview();
+                            if (camera != null) camera.stopPreview();
                             blurLayout.setVisibility(View.VISIBLE);
 
                         }else{
@@ -171,7 +172,7 @@ public class SkypeActivity extends AppCompatActivity {
                             videoToggle.setImageResource(
                                     R.drawable.skype_video_icon);
                             videoEnabled = true;
-                            camera.startPreview();
+                            if (camera != null) camera.startPreview();
                             blurLayout.setVisibility(View.GONE);
                             videoEnabled = true;
                         }
@@ -186,11 +187,12 @@ public class SkypeActivity extends AppCompatActivity {
                             micButton.setImageResource(R.drawable.skype_micoff);
 
                             micEnabled = false;
+                            savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                         }else {
                             micButton.setImageResource(R.drawable.skype_mic_icon);
                             micEnabled = true;
-                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                            audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                         }
                     }
                 }
@@ -212,6 +214,7 @@ public class SkypeActivity extends AppCompatActivity {
             if (ci.facing == 1) {
                 try {
                     camera = Camera.open(i);
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("SkypeActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -272,7 +275,12 @@ public class SkypeActivity extends AppCompatActivity {
                 return;
             }
         }
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            Log.e("SkypeActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            return;
+        }
         this.camera.setDisplayOrientation(90);
         createPictureCallback();
         cameraPreview.setCamera(this.camera);
@@ -350,6 +358,7 @@ public class SkypeActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micEnabled) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         super.onDestroy();
     }
 
@@ -373,6 +382,7 @@ public class SkypeActivity extends AppCompatActivity {
             this.camera = openFrontCamera();
             text = "null";
             if (this.camera != null) {
+                usingFrontCamera = true;
                 this.camera.setDisplayOrientation(90);
                 createPictureCallback();
                 cameraPreview.setCamera(this.camera);

@@ -46,6 +46,7 @@ public class SnapchatActivity extends AppCompatActivity {
     private Boolean videoOn = true; // State for video toggle
 
     private Boolean micOn = true; // State for microphone toggle
+    private int savedVolume; // Media volume before muting
 
     private int videoIndex=0;
     private PrefManager prefs;
@@ -122,6 +123,7 @@ public class SnapchatActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (!micOn) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         super.onDestroy();
     }
 
@@ -145,9 +147,10 @@ public class SnapchatActivity extends AppCompatActivity {
         String cam = "no null";
         if (camera == null) {
             cam = "null";
-            // onResume always reopens the front-facing camera, regardless of useFrontCamera.
+            // onResume always reopens the front-facing camera and sets useFrontCamera to match.
             camera = openFrontCamera();
             if (camera != null) {
+                useFrontCamera = true;
                 // 90 degrees matches the portrait layout.
                 camera.setDisplayOrientation(90);
                 Camera.PictureCallback cb = createPictureCallback();
@@ -212,7 +215,7 @@ public class SnapchatActivity extends AppCompatActivity {
         });
 
         // Start camera preview
-        this.camera.startPreview();
+        if (this.camera != null) this.camera.startPreview();
 
         // useFrontCamera starts false, so this reopens the front camera and sets the flag to true.
         // With a single camera it does nothing: the camera opened above is kept and the flag stays
@@ -245,12 +248,12 @@ public class SnapchatActivity extends AppCompatActivity {
                     videoOn = false;
                     // Stops or starts the preview on the current camera and shows or hides the
                     // blur overlay. The white tint is reapplied only when switching back on.
-                    camera.stopPreview();
+                    if (camera != null) camera.stopPreview();
                     blurPreview.setVisibility(View.VISIBLE);
                 } else {
                     videoButton.setImageResource(R.drawable.fb_videoicon); // Change icon
                     videoButton.setColorFilter(ContextCompat.getColor(SnapchatActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
-                    camera.startPreview();
+                    if (camera != null) camera.startPreview();
                     blurPreview.setVisibility(View.GONE);
                     videoOn = true;
                 }
@@ -264,14 +267,15 @@ public class SnapchatActivity extends AppCompatActivity {
                 if (micOn) {
                     micButton.setImageResource(R.drawable.fb_micoff); // Change icon
                     micOn = false;
-                    // This changes media stream volume, not the microphone. 60 is an absolute
-                    // volume index, not a percentage.
+                    // This changes media stream volume, not the microphone. Unmuting restores
+                    // the level saved here.
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0); // Mute
                 } else {
                     micButton.setImageResource(R.drawable.fb_micicon); // Change icon
                     micButton.setColorFilter(ContextCompat.getColor(SnapchatActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     micOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0); // Unmute
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0); // Unmute
                 }
             }
         });
@@ -289,6 +293,7 @@ public class SnapchatActivity extends AppCompatActivity {
             if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     cam = Camera.open(i); // Open the front camera
+                    break;
                 } catch (RuntimeException e) {
                     Log.e("SnapchatActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
@@ -393,9 +398,9 @@ public class SnapchatActivity extends AppCompatActivity {
     }
 
     /**
-     * Opens the camera facing the opposite way from useFrontCamera. If none is found it returns
-     * without opening, leaving camera null after switchCamera's release. Camera.open can throw
-     * RuntimeException, which is not caught here.
+     * Opens the camera facing the opposite way from useFrontCamera. If none is found, or
+     * Camera.open throws, it returns without a camera, leaving camera null after switchCamera's
+     * release.
      */
     public void startCamera() {
         int cameraId;
@@ -408,7 +413,12 @@ public class SnapchatActivity extends AppCompatActivity {
         }
 
         // Open the selected camera and start preview
-        camera = Camera.open(cameraId);
+        try {
+            camera = Camera.open(cameraId);
+        } catch (RuntimeException e) {
+            Log.e("SnapchatActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            return;
+        }
         camera.setDisplayOrientation(90);
         Camera.PictureCallback cb = createPictureCallback();
         cameraPreview.setCamera(camera); // Attach the camera to the custom preview

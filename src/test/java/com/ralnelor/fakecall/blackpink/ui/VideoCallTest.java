@@ -3,6 +3,8 @@ package com.ralnelor.fakecall.blackpink.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,6 +21,9 @@ import com.ralnelor.fakecall.blackpink.R;
 import common.app.base.core.data.AppPreferences;
 
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 /** The incoming video call, the theme choice and the five call screens. */
@@ -28,8 +33,8 @@ public class VideoCallTest extends AppTestSupport {
     private static final int[] THEMES = {R.id.theme_messenger, R.id.theme_duo, R.id.theme_hike, R.id.theme_skype, R.id.theme_snapchat};
 
     @SuppressWarnings("unchecked")
-    private static Activity screen(int i) {
-        return launch((Class<? extends Activity>) SCREENS[i]);
+    private static ActivityController<Activity> screen(int i) {
+        return Robolectric.buildActivity((Class<Activity>) SCREENS[i]).setup();
     }
 
     private String clip(Activity screen) {
@@ -77,18 +82,18 @@ public class VideoCallTest extends AppTestSupport {
             AppPreferences prefs = prefs();
             prefs.setFromGroupList(true);
             prefs.setVideoIndex(4);
-            assertEquals(raw("video5"), clip(screen(i)));
-            assertEquals(raw("video1"), clip(screen(i)));
+            assertEquals(raw("video5"), clip(screen(i).get()));
+            assertEquals(raw("video1"), clip(screen(i).get()));
 
             prefs.setFromGroupList(false);
             prefs.setDefaultVideo(true);
             prefs.setVideoIndex(2);
-            assertEquals(raw("video3"), clip(screen(i)));
+            assertEquals(raw("video3"), clip(screen(i).get()));
             assertEquals(2, prefs.getVideoIndex(0));
 
             prefs.setDefaultVideo(false);
             prefs.putString(AppPreferences.KEY_VIDEO_PATH, "file:///sdcard/clip.mp4");
-            assertEquals("file:///sdcard/clip.mp4", clip(screen(i)));
+            assertEquals("file:///sdcard/clip.mp4", clip(screen(i).get()));
             prefs.setDefaultVideo(true);
         }
     }
@@ -97,7 +102,9 @@ public class VideoCallTest extends AppTestSupport {
     public void videoMicSwitchBackAndCutWorkOnEachScreen() {
         AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
         for (int i = 0; i < SCREENS.length; i++) {
-            Activity screen = screen(i);
+            audio.setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+            ActivityController<Activity> controller = screen(i);
+            Activity screen = controller.get();
             assertEquals(1, ShadowCamera.getLastOpenedCameraId());
             screen.findViewById(R.id.img_switch).performClick();
             assertEquals(0, ShadowCamera.getLastOpenedCameraId());
@@ -114,13 +121,16 @@ public class VideoCallTest extends AppTestSupport {
             screen.findViewById(R.id.img_mic).performClick();
             assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
             screen.findViewById(R.id.img_mic).performClick();
-            assertTrue(audio.getStreamVolume(AudioManager.STREAM_MUSIC) > 0);
+            assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+            screen.findViewById(R.id.img_mic).performClick();
 
             screen.onBackPressed();
             assertFalse(screen.isFinishing());
             screen.findViewById(R.id.img_cut).performClick();
             assertStarted(screen, FullScreenActivity.class);
             assertTrue(screen.isFinishing());
+            controller.destroy();
+            assertEquals(7, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         }
     }
 
@@ -129,11 +139,28 @@ public class VideoCallTest extends AppTestSupport {
         ShadowCamera.clearCameraInfo();
         addCamera(0, Camera.CameraInfo.CAMERA_FACING_FRONT);
         for (int i = 0; i < SCREENS.length; i++) {
-            Activity screen = screen(i);
+            Activity screen = screen(i).get();
             screen.findViewById(R.id.img_switch).performClick();
             assertEquals(0, ShadowCamera.getLastOpenedCameraId());
             screen.findViewById(R.id.img_ShowVideo).performClick();
             assertEquals(View.VISIBLE, screen.findViewById(R.id.blurPrevie).getVisibility());
+        }
+    }
+
+    @Test
+    public void aBusyFrontCameraLeavesTheScreensUp() {
+        for (int i = 0; i < SCREENS.length; i++) {
+            Activity screen;
+            try (MockedStatic<Camera> cameras = mockStatic(Camera.class, CALLS_REAL_METHODS)) {
+                cameras.when(() -> Camera.open(1)).thenThrow(new RuntimeException("busy"));
+                screen = screen(i).get();
+                screen.findViewById(R.id.img_switch).performClick();
+                assertEquals(0, ShadowCamera.getLastOpenedCameraId());
+                screen.findViewById(R.id.img_switch).performClick();
+            }
+            screen.findViewById(R.id.img_ShowVideo).performClick();
+            screen.findViewById(R.id.img_ShowVideo).performClick();
+            assertEquals(View.GONE, screen.findViewById(R.id.blurPrevie).getVisibility());
         }
     }
 }
