@@ -46,6 +46,7 @@ public class CallActivity extends AppCompatActivity {
      */
     private Boolean callAccepted = false;
     private Boolean isMicOn = true;
+    private int savedVolume;
     private long elapsedMillis = 0;
 
     private AudioManager audioManager;
@@ -95,6 +96,7 @@ public class CallActivity extends AppCompatActivity {
 
         camButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
+                if (callStarted) return;
                 stopService(new Intent(CallActivity.this, SoundService.class));
                 callAccepted = true;
                 callStarted = true;
@@ -156,15 +158,16 @@ public class CallActivity extends AppCompatActivity {
             public void onClick(View view) {
 
 
-                // Mute changes the music stream volume: 0 on mute and 60 on unmute.
+                // Mute changes the music stream volume: 0 on mute, the earlier level on unmute.
                 if (isMicOn) {
                     micImage.setImageResource(R.drawable.ic_mic_off);
                     isMicOn = false;
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
                     audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
                     micImage.setImageResource(R.drawable.ic_mic_on);
                     isMicOn = true;
-                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 60, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -286,7 +289,7 @@ public class CallActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Stopping the audio and cancelling the timer here keeps onFinish from calling endCall
         // after the activity is gone.
-        if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
+        if (ringtonePlayer != null) {
             ringtonePlayer.stop();
             ringtonePlayer.release();
         }
@@ -294,6 +297,7 @@ public class CallActivity extends AppCompatActivity {
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
+        if (!isMicOn) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
 
         super.onDestroy();
     }

@@ -76,6 +76,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * A missing asset only prints the stack trace, and decodeStream then receives a null stream.
+     * The stream is closed once decoded.
      */
     public static Bitmap loadAssetBitmap(Context context, String assetPath) {
         InputStream inputStream = null;
@@ -84,7 +85,13 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return BitmapFactory.decodeStream(inputStream);
+        Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        try {
+            if (inputStream != null) inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        return bitmap;
     }
 
     @Override

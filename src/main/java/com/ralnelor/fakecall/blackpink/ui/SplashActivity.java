@@ -49,6 +49,7 @@ public class SplashActivity extends AppCompatActivity {
 
     PrefManager prefs;
     private AlertDialog loadingDialog;
+    private CountDownTimer countDownTimer;
     String alertText ="", installUrl="", imageUrl="", titleText="", descriptionText="",maintenanceText="";
     String yesFlag = "yes";
 
@@ -89,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
      * Example: 4 seconds gives a 4000 ms timer. Ticks are unused.
      */
     private void startCountdown(long seconds) {
-        new CountDownTimer(seconds * 1000L, 1000L) {
+        countDownTimer = new CountDownTimer(seconds * 1000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
             }
@@ -143,15 +144,22 @@ public class SplashActivity extends AppCompatActivity {
 
     private void goToNextScreen() {
         Intent intent;
-        // Camera permission decides between the home and permission screens. The splash itself is
-        // not finished here.
+        // Camera permission decides between the home and permission screens. The splash finishes,
+        // so back from there does not return to it.
         if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             intent = new Intent(this, HomeActivity.class);
         } else {
             intent = new Intent(this, PermissionActivity.class);
         }
         startActivity(intent);
+        finish();
+    }
 
+    @Override
+    protected void onDestroy() {
+        // A splash left during the wait neither shows the ad nor opens the next screen.
+        if (countDownTimer != null) countDownTimer.cancel();
+        super.onDestroy();
     }
 
     public void fetchConfig() {
@@ -317,7 +325,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 catch (ActivityNotFoundException exception){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(installUrl)));
+                    exception.printStackTrace();
                 }
             }
         });
@@ -351,7 +359,7 @@ public class SplashActivity extends AppCompatActivity {
                     startActivity(intent);
                 }
                 catch (ActivityNotFoundException exception){
-                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink")));
+                    exception.printStackTrace();
                 }
             }
         });

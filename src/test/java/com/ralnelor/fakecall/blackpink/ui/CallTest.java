@@ -45,6 +45,7 @@ public class CallTest extends AppTestSupport {
 
         call.findViewById(R.id.btnCam).performClick();
         assertEquals(SoundService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        call.findViewById(R.id.btnCam).performClick();
         idle(0);
         TextView count = call.findViewById(R.id.txt_count);
         assertEquals(View.VISIBLE, count.getVisibility());
@@ -60,14 +61,21 @@ public class CallTest extends AppTestSupport {
 
     @Test
     public void muteSwitchesIconAndVolumeBothWays() {
-        CallActivity call = launch(CallActivity.class);
+        ((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        org.robolectric.android.controller.ActivityController<CallActivity> controller =
+                Robolectric.buildActivity(CallActivity.class).setup();
+        CallActivity call = controller.get();
         ImageView mic = call.findViewById(R.id.img_mic);
         call.findViewById(R.id.mutelinear).performClick();
         assertEquals(R.drawable.ic_mic_off, iconOf(mic));
         assertEquals(0, musicVolume());
         call.findViewById(R.id.mutelinear).performClick();
         assertEquals(R.drawable.ic_mic_on, iconOf(mic));
-        assertTrue(musicVolume() > 0);
+        assertEquals(7, musicVolume());
+        call.findViewById(R.id.mutelinear).performClick();
+        call.onBackPressed();
+        controller.destroy();
+        assertEquals(7, musicVolume());
     }
 
     @Test
