@@ -101,7 +101,7 @@ public class DuoActivity extends AppCompatActivity {
 
         videoPrefs = new VideoPrefs(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
 

@@ -106,7 +106,7 @@ public class HikeActivity extends AppCompatActivity {
         videoPrefs = new VideoPrefs(getApplicationContext());
 
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
 

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -176,15 +177,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         // bind.
         HomeActivity.GroupAdapter groupAdapter = new HomeActivity.GroupAdapter(this, GroupData.titles, prefs);
 
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(groupAdapter);
         // The spinner is swapped for the content after a fixed one-second delay, whether or not
         // the images have finished loading.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                progressBar.setVisibility(8);
-                scrollView.setVisibility(0);
+                progressBar.setVisibility(View.GONE);
+                scrollView.setVisibility(View.VISIBLE);
             }
         }, 1000);
 
@@ -216,7 +217,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         if (menuItem.getItemId() == android.R.id.home) {
-            drawerLayout.openDrawer(8388611);
+            drawerLayout.openDrawer(GravityCompat.START);
             return true;
         }
         return super.onOptionsItemSelected(menuItem);
@@ -232,24 +233,24 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (itemId == R.id.nav_feedback) {
             // SENDTO with a bare mailto: URI limits the chooser to email apps; when none is
             // installed the toast is shown instead.
-            Intent intent2 = new Intent("android.intent.action.SENDTO");
+            Intent intent2 = new Intent(Intent.ACTION_SENDTO);
             intent2.setData(Uri.parse("mailto:"));
-            intent2.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@support.example"});
-            intent2.putExtra("android.intent.extra.SUBJECT", "Blackpink Video Call Feedback");
-            intent2.putExtra("android.intent.extra.TEXT", "App Version = 1.4.1\n\nNote : ");
+            intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
+            intent2.putExtra(Intent.EXTRA_SUBJECT, "Blackpink Video Call Feedback");
+            intent2.putExtra(Intent.EXTRA_TEXT, "App Version = 1.4.1\n\nNote : ");
             try {
                 startActivity(Intent.createChooser(intent2, "Send email..."));
             } catch (ActivityNotFoundException e) {
-                Toast.makeText(this, "No email clients installed.", 0).show();
+                Toast.makeText(this, "No email clients installed.", Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == R.id.nav_share) {
             try {
                 Intent intent3 = new Intent();
-                intent3.setAction("android.intent.action.SEND");
+                intent3.setAction(Intent.ACTION_SEND);
                 // The share text is the localized prefix followed directly by the store link, with
                 // no separator added here.
                 intent3.putExtra(
-                        "android.intent.extra.TEXT",
+                        Intent.EXTRA_TEXT,
                         getString(R.string.share) + "https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink");
                 intent3.setType("text/plain");
                 startActivity(intent3);
@@ -257,22 +258,22 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
                 e.printStackTrace();
             }
         } else if (itemId == R.id.nav_rate) {
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink"));
             startActivity(intent);
         } else if (itemId == R.id.nav_privacy) {
-            intent = new Intent("android.intent.action.VIEW",
+            intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse("https://policy.example/2021/08/privacy-policy.html"));
             startActivity(intent);
         }
-        drawerLayout.closeDrawer(8388611);
+        drawerLayout.closeDrawer(GravityCompat.START);
         return true;
     }
 
     @Override
     public void onBackPressed() {
-        if (drawerLayout.isDrawerOpen(8388611)) {
-            drawerLayout.closeDrawer(8388611);
+        if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+            drawerLayout.closeDrawer(GravityCompat.START);
         } else {
             // The task goes to the background instead of finishing, so coming back resumes this
             // same activity (and onResume counts it as another opening).

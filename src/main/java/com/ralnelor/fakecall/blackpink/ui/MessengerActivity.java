@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
@@ -67,7 +68,7 @@ public class MessengerActivity extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_messenger);
         prefs = new AppPreferences(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -139,7 +140,7 @@ public class MessengerActivity extends AppCompatActivity {
     }
 
     private void setupCameraPreview() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         context = this;
         try {
             camera = openFrontCamera();
@@ -153,7 +154,7 @@ public class MessengerActivity extends AppCompatActivity {
         cameraPreview = new CameraPreview(context, camera);
         // From SDK 26 the preview goes into a different container from the one used on older
         // versions.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             previewHigher.addView(cameraPreview);
         } else {
             imagePreview.addView(cameraPreview);
@@ -217,15 +218,15 @@ public class MessengerActivity extends AppCompatActivity {
                     micOn = false;
                     // The mic toggle changes playback volume through AudioManager; nothing is
                     // recorded. The earlier level is kept for unmuting.
-                    savedVolume = audioManager.getStreamVolume(3);
-                    audioManager.setStreamVolume(3, 0, 0);
+                    savedVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
                 } else {
 
                     micButton.setImageResource(R.drawable.fb_micicon);
                     micButton.setBackground(getResources().getDrawable(R.drawable.white_round));
                     micButton.setColorFilter(ContextCompat.getColor(MessengerActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     micOn = true;
-                    audioManager.setStreamVolume(3, savedVolume, 0);
+                    audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
                 }
             }
         });
@@ -401,7 +402,7 @@ public class MessengerActivity extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        if (!micOn) audioManager.setStreamVolume(3, savedVolume, 0);
+        if (!micOn) audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, savedVolume, 0);
         super.onDestroy();
     }
 

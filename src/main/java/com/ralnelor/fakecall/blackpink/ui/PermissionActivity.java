@@ -1,10 +1,12 @@
 package com.ralnelor.fakecall.blackpink.ui;
 
+import android.Manifest;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -14,11 +16,11 @@ import androidx.core.app.ActivityCompat;
 import com.ralnelor.fakecall.blackpink.R;
 
 public class PermissionActivity extends AppCompatActivity {
-    public static String[] permissions = new String[]{"android.permission.CAMERA"};
+    public static String[] permissions = new String[]{Manifest.permission.CAMERA};
     private AlertDialog rationaleDialog;
 
     private boolean hasCameraPermission() {
-        return checkSelfPermission("android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
+        return checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override
@@ -49,9 +51,9 @@ public class PermissionActivity extends AppCompatActivity {
         if (requestCode != 1 || grantResults.length == 0) {
             return;
         }
-        if (grantResults[0] == 0) {
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             startActivity(new Intent(this, HomeActivity.class));
-        } else if (shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
+        } else if (shouldShowRequestPermissionRationale(Manifest.permission.CAMERA)) {
             showRationaleDialog();
         } else {
             showSettingsDialog();
@@ -92,8 +94,8 @@ public class PermissionActivity extends AppCompatActivity {
             public void onClick(DialogInterface dialogInterface, int which) {
                 PermissionActivity.this.rationaleDialog.dismiss();
                 try {
-                    Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");
-                    intent.addFlags(268435456);
+                    Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.setData(Uri.fromParts("package", PermissionActivity.this.getPackageName(), null));
                     PermissionActivity.this.startActivity(intent);
                 } catch (Exception e) {

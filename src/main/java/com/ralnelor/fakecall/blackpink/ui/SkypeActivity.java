@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -103,7 +104,7 @@ public class SkypeActivity extends AppCompatActivity {
     }
 
     private void setupPreview() {
-        getWindow().addFlags(128);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         this.context = this;
         try {
             camera = openFrontCamera();
@@ -115,7 +116,7 @@ public class SkypeActivity extends AppCompatActivity {
         this.higherPreviewContainer = (LinearLayout) findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(this.context, this.camera);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.higherPreviewContainer.addView(this.cameraPreview);
         } else {
             this.imagePreviewContainer.addView(this.cameraPreview);
@@ -211,7 +212,7 @@ public class SkypeActivity extends AppCompatActivity {
         int numberOfCameras = Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
             Camera.getCameraInfo(i, ci);
-            if (ci.facing == 1) {
+            if (ci.facing == CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(i);
                     break;
@@ -306,7 +307,7 @@ public class SkypeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_skype);
         videoPrefs = new VideoPrefs(getApplicationContext());
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
         }
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);

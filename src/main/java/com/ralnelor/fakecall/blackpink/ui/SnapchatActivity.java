@@ -11,6 +11,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.VideoView;
@@ -65,7 +66,7 @@ public class SnapchatActivity extends AppCompatActivity {
         setContentView(R.layout.activity_snapchat);
         prefs = new PrefManager(getApplicationContext());
 
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getWindow().setNavigationBarColor(getResources().getColor(R.color.black));
 
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
@@ -174,7 +175,7 @@ public class SnapchatActivity extends AppCompatActivity {
     }
 
     private void setupPreview() {
-        getWindow().addFlags(128); // Keep screen on
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON); // Keep screen on
 
         // Open front camera
         this.context = this;
@@ -196,7 +197,7 @@ public class SnapchatActivity extends AppCompatActivity {
         // Create camera preview
         this.cameraPreview = new CameraPreview(context, this.camera);
         // From API 26 the preview goes into previewHigher; older versions use imagePreview.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             this.previewHigher.addView(this.cameraPreview);
         } else {
             this.imagePreview.addView(cameraPreview);

@@ -135,7 +135,7 @@ public class SplashActivity extends AppCompatActivity {
     private void checkPermissionsAndStart() {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, the countdown
         // starts at once.
-        if (Build.VERSION.SDK_INT >= 33 &&  ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU &&  ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 1);
         } else {
             startCountdown(4);
