@@ -121,9 +121,9 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Titles come from GROUP_IMAGES and image paths from GROUP_IMAGE_URLS, matched by index.
         // GROUP_IMAGE_URLS must be at least as long as GROUP_IMAGES.
-        GroupAdapter imagelistadapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_IMAGES, adHelper);
+        GroupAdapter groupAdapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_IMAGES, adHelper);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
-        recyclerView.setAdapter(imagelistadapter);
+        recyclerView.setAdapter(groupAdapter);
 
 
     }
@@ -157,7 +157,7 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
         }
 
         @Override
-        public void onBindViewHolder(GroupViewHolder groupViewHolder, final int i) {
+        public void onBindViewHolder(GroupViewHolder groupViewHolder, final int position) {
             if (adHelper == null) {
                 adHelper = new AdHelper(context);
             }
@@ -168,10 +168,10 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
 
 
             // The prefix is looked up again for every bound row.
-            Glide.with(this.context).load(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[i]).into(groupViewHolder.circleImage);
+            Glide.with(this.context).load(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[position]).into(groupViewHolder.circleImage);
 
 
-            groupViewHolder.titleText.setText(this.groupImages[i]);
+            groupViewHolder.titleText.setText(this.groupImages[position]);
             // Every row opens the same screen; the position is not passed along.
             groupViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -181,9 +181,9 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
         }
 
         @Override
-        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            View groupViewHolder = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_grouplist, viewGroup, false);
-            return new GroupViewHolder(groupViewHolder);
+        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+            View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_grouplist, viewGroup, false);
+            return new GroupViewHolder(view);
         }
 
         /**

@@ -50,7 +50,7 @@ public class CallActivity extends AppCompatActivity {
     private long elapsedMillis = 0;
 
     private AudioManager audioManager;
-    MediaPlayer ringtonePlayer;
+    MediaPlayer voicePlayer;
     InterstitialAd interstitialAd;
 
     private AdHelper adHelper;
@@ -102,9 +102,9 @@ public class CallActivity extends AppCompatActivity {
                 callStarted = true;
                 showCallTimer();
 
-                ringtonePlayer = MediaPlayer.create(CallActivity.this, R.raw.voice_call);
-                ringtonePlayer.setLooping(true);
-                ringtonePlayer.start();
+                voicePlayer = MediaPlayer.create(CallActivity.this, R.raw.voice_call);
+                voicePlayer.setLooping(true);
+                voicePlayer.start();
 
             }
         });
@@ -188,7 +188,7 @@ public class CallActivity extends AppCompatActivity {
         // 240,000 ms with 1,000 ms ticks, so onFinish ends the call after 4 minutes.
         countDownTimer = new CountDownTimer(240000, 1000) {
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 // Counts up with its own counter instead of using the remaining time passed in.
                 elapsedMillis = elapsedMillis + 1000;
 
@@ -247,14 +247,14 @@ public class CallActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder().build();
         InterstitialAd.load(this, adHelper.getAdUnitId(AdHelper.KEY_INTERSTITIAL, AdType.INTERSTITIAL), adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void onAdFailedToLoad(LoadAdError mNAd) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // After a failed load interstitialAd stays null, so endCall skips the ad.
                 interstitialAd = null;
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd mNInterstitialAd) {
-                interstitialAd = mNInterstitialAd;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }
@@ -289,9 +289,9 @@ public class CallActivity extends AppCompatActivity {
     protected void onDestroy() {
         // Stopping the audio and cancelling the timer here keeps onFinish from calling endCall
         // after the activity is gone.
-        if (ringtonePlayer != null) {
-            ringtonePlayer.stop();
-            ringtonePlayer.release();
+        if (voicePlayer != null) {
+            voicePlayer.stop();
+            voicePlayer.release();
         }
 
         if (countDownTimer != null) {
@@ -313,8 +313,8 @@ public class CallActivity extends AppCompatActivity {
     protected void onPause() {
         wasPaused = true;
 
-        if (ringtonePlayer != null && ringtonePlayer.isPlaying()) {
-            ringtonePlayer.pause();
+        if (voicePlayer != null && voicePlayer.isPlaying()) {
+            voicePlayer.pause();
         }
 
         super.onPause();
@@ -322,7 +322,7 @@ public class CallActivity extends AppCompatActivity {
 
     /**
      * The first resume after onCreate returns early. Any later resume ends the call. Before
-     * answering this still holds, because ringtonePlayer is only created on answer.
+     * answering this still holds, because voicePlayer is only created on answer.
      */
     public void onResume() {
         super.onResume();
@@ -330,8 +330,8 @@ public class CallActivity extends AppCompatActivity {
             if (!wasPaused) {
                 return;
             }
-            if (ringtonePlayer != null) {
-                ringtonePlayer.start();
+            if (voicePlayer != null) {
+                voicePlayer.start();
                 return;
             }
         }

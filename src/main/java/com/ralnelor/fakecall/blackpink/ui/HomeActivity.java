@@ -80,7 +80,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public void onBindViewHolder(GroupViewHolder groupViewHolder, int i) {
+        public void onBindViewHolder(GroupViewHolder groupViewHolder, int position) {
 
             if (this.prefs == null) {
                 this.prefs = new AppPreferences(this.context);
@@ -114,7 +114,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         @Override
-        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        public GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
             View view = LayoutInflater.from(viewGroup.getContext())
                     .inflate(R.layout.layoutgroup, viewGroup, false);
             return new GroupViewHolder(view);
@@ -139,8 +139,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             }
         }
 
-        public GroupAdapter(Context context, String[] strArr, AppPreferences prefs) {
-            this.titles = strArr;
+        public GroupAdapter(Context context, String[] titles, AppPreferences prefs) {
+            this.titles = titles;
             this.context = context;
             this.prefs = prefs;
             // A temporary instance is used when none was passed; the field stays null
@@ -233,27 +233,27 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         } else if (itemId == R.id.nav_feedback) {
             // SENDTO with a bare mailto: URI limits the chooser to email apps; when none is
             // installed the toast is shown instead.
-            Intent intent2 = new Intent(Intent.ACTION_SENDTO);
-            intent2.setData(Uri.parse("mailto:"));
-            intent2.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
-            intent2.putExtra(Intent.EXTRA_SUBJECT, "Blackpink Video Call Feedback");
-            intent2.putExtra(Intent.EXTRA_TEXT, "App Version = 1.4.1\n\nNote : ");
+            Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
+            emailIntent.setData(Uri.parse("mailto:"));
+            emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"feedback@support.example"});
+            emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Blackpink Video Call Feedback");
+            emailIntent.putExtra(Intent.EXTRA_TEXT, "App Version = 1.4.1\n\nNote : ");
             try {
-                startActivity(Intent.createChooser(intent2, "Send email..."));
+                startActivity(Intent.createChooser(emailIntent, "Send email..."));
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No email clients installed.", Toast.LENGTH_SHORT).show();
             }
         } else if (itemId == R.id.nav_share) {
             try {
-                Intent intent3 = new Intent();
-                intent3.setAction(Intent.ACTION_SEND);
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
                 // The share text is the localized prefix followed directly by the store link, with
                 // no separator added here.
-                intent3.putExtra(
+                shareIntent.putExtra(
                         Intent.EXTRA_TEXT,
                         getString(R.string.share) + "https://play.google.com/store/apps/details?id=com.ralnelor.fakecall.blackpink");
-                intent3.setType("text/plain");
-                startActivity(intent3);
+                shareIntent.setType("text/plain");
+                startActivity(shareIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }

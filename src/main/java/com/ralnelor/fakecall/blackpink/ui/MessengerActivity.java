@@ -78,7 +78,7 @@ public class MessengerActivity extends AppCompatActivity {
         setupCameraPreview();
         setupControls();
 
-        String str;
+        String videoUri;
         // Group playback advances the stored index for the next call. Stored index 0 maps to the
         // raw resource "video1", index 4 to "video5".
         if (prefs.isGroupVideo()) {
@@ -88,22 +88,22 @@ public class MessengerActivity extends AppCompatActivity {
             String currentvideo = "video" + currentvideo_index__;
             // getIdentifier returns 0 when no raw resource has that name.
             int currentvideo_path = getResources().getIdentifier(currentvideo, "raw", getPackageName());
-            str = "android.resource://" + getPackageName() + "/" + currentvideo_path;
+            videoUri = "android.resource://" + getPackageName() + "/" + currentvideo_path;
         } else {
             if (!prefs.isDefaultVideo()) {
-                str = prefs.getVideoPath();
+                videoUri = prefs.getVideoPath();
             } else {
                 // The default here is 1, so with nothing stored the default path plays "video2".
                 videoIndex = prefs.getVideoIndex(1);
                 int currentvideo_index_ = videoIndex + 1;
                 String currentvideo_ = "video" + currentvideo_index_;
                 int currentvideo_path_ = getResources().getIdentifier(currentvideo_, "raw", getPackageName());
-                str = "android.resource://" + getPackageName() + "/" + currentvideo_path_;
+                videoUri = "android.resource://" + getPackageName() + "/" + currentvideo_path_;
             }
         }
 
         videoView = (VideoView) findViewById(R.id.videoView);
-        videoView.setVideoURI(Uri.parse(str));
+        videoView.setVideoURI(Uri.parse(videoUri));
         videoView.setMediaController(null);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
@@ -145,8 +145,8 @@ public class MessengerActivity extends AppCompatActivity {
         try {
             camera = openFrontCamera();
             camera.setDisplayOrientation(90);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         imagePreview = (LinearLayout) findViewById(R.id.image_preview);
         blurPreview = (LinearLayout) findViewById(R.id.blurPrevie);
@@ -237,7 +237,7 @@ public class MessengerActivity extends AppCompatActivity {
      */
     private Camera openFrontCamera() {
         Camera.CameraInfo cameraInfo = new Camera.CameraInfo();
-        Camera mCamera = null;
+        Camera cam = null;
         int cameraCount = Camera.getNumberOfCameras();
 
         for (int camIdx = 0; camIdx < cameraCount; camIdx++) {
@@ -245,7 +245,7 @@ public class MessengerActivity extends AppCompatActivity {
             Camera.getCameraInfo(camIdx, cameraInfo);
             if (cameraInfo.facing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                 try {
-                    mCamera = Camera.open(camIdx);
+                    cam = Camera.open(camIdx);
                     break;
                 } catch (RuntimeException e) {
                     Log.e("MessengerActivity", "Camera failed to open: " + e.getLocalizedMessage());
@@ -253,7 +253,7 @@ public class MessengerActivity extends AppCompatActivity {
             }
         }
 
-        return mCamera;
+        return cam;
     }
 
     /**
@@ -300,7 +300,7 @@ public class MessengerActivity extends AppCompatActivity {
     private Camera.PictureCallback createPictureCallback() {
         return new Camera.PictureCallback() {
             @Override
-            public void onPictureTaken(byte[] bArr, Camera camera) {
+            public void onPictureTaken(byte[] data, Camera camera) {
             }
         };
     }

@@ -208,11 +208,11 @@ public class SkypeActivity extends AppCompatActivity {
 
     private Camera openFrontCamera() {
         Camera camera = null;
-        CameraInfo ci = new CameraInfo();
+        CameraInfo cameraInfo = new CameraInfo();
         int numberOfCameras = Camera.getNumberOfCameras();
         for (int i = 0; i < numberOfCameras; i++) {
-            Camera.getCameraInfo(i, ci);
-            if (ci.facing == CameraInfo.CAMERA_FACING_FRONT) {
+            Camera.getCameraInfo(i, cameraInfo);
+            if (cameraInfo.facing == CameraInfo.CAMERA_FACING_FRONT) {
                 try {
                     camera = Camera.open(i);
                     break;

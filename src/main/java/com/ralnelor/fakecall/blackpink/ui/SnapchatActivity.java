@@ -83,8 +83,8 @@ public class SnapchatActivity extends AppCompatActivity {
         if (prefs.isVideoCycleEnabled()) {
             videoIndex = prefs.getVideoIndex(0);
             prefs.saveVideoIndex(prefs.getNextVideoIndex(0));
-            int videodId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
-            link = "android.resource://" + getPackageName() + "/" + videodId;
+            int resourceId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
+            link = "android.resource://" + getPackageName() + "/" + resourceId;
 
 
         } else if (!prefs.isLocalVideo()) {
@@ -93,8 +93,8 @@ public class SnapchatActivity extends AppCompatActivity {
             // Local mode defaults to index 1 (video2), while cycle mode defaults to 0.
             videoIndex = prefs.getVideoIndex(1);
             // getIdentifier returns 0 when no such raw resource exists, giving a URI ending in /0.
-            int videodId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
-            link = "android.resource://" + getPackageName() + "/" + videodId;
+            int resourceId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
+            link = "android.resource://" + getPackageName() + "/" + resourceId;
 
         }
 
@@ -169,7 +169,7 @@ public class SnapchatActivity extends AppCompatActivity {
         // Picture callback that takes no action
         return new Camera.PictureCallback() {
             @Override
-            public void onPictureTaken(byte[] bArr, Camera camera) {
+            public void onPictureTaken(byte[] data, Camera camera) {
             }
         };
     }
@@ -442,8 +442,8 @@ public class SnapchatActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdLoaded(InterstitialAd interstitialAd2) {
-                interstitialAd = interstitialAd2;
+            public void onAdLoaded(InterstitialAd ad) {
+                interstitialAd = ad;
             }
         });
     }

@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class SplashActivity extends AppCompatActivity {
 
     PrefManager prefs;
-    private AlertDialog loadingDialog;
+    private AlertDialog noConnectionDialog;
     private CountDownTimer countDownTimer;
     String alertText ="", installUrl="", imageUrl="", titleText="", descriptionText="",maintenanceText="";
     String yesFlag = "yes";
@@ -387,7 +387,7 @@ public class SplashActivity extends AppCompatActivity {
 
                 .setPositiveButton("Tyr Again", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInt, int id) {
+                    public void onClick(DialogInterface dialog, int id) {
 
                         // Once the network is back, this goes to HomeActivity after 2 seconds. It
                         // skips config fetch, permission checks and the ad. If still offline, the
@@ -407,7 +407,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 });
 
-        loadingDialog = builder.create();
-        loadingDialog.show();
+        noConnectionDialog = builder.create();
+        noConnectionDialog.show();
     }
 }

@@ -52,7 +52,7 @@ public class CallTest extends AppTestSupport {
         assertEquals("00:01", count.getText().toString());
         idle(1000);
         assertEquals("00:02", count.getText().toString());
-        assertTrue(call.ringtonePlayer.isPlaying());
+        assertTrue(call.voicePlayer.isPlaying());
 
         idle(240_000);
         assertStarted(call, FullScreenActivity.class);
