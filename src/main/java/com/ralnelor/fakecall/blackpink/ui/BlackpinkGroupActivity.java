@@ -42,7 +42,7 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
      * activity_blackpick_group.
      */
     private void loadBannerAd() {
-        adFrame = (LinearLayout) findViewById(R.id.adFrame);
+        adFrame = findViewById(R.id.adFrame);
         // onCreate assigns adHelper before calling this, so the guard only matters for other
         // callers.
         if (adHelper == null) {
@@ -95,7 +95,7 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_blackpick_group);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
@@ -112,13 +112,12 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
 
         // Uses the application context so the helper does not keep a reference to this activity.
         adHelper = new AdHelper(getApplicationContext());
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
-        notFoundText = (TextView) findViewById(R.id.txt_notfound);
+        recyclerView = findViewById(R.id.recyclerView);
+        notFoundText = findViewById(R.id.txt_notfound);
         loadBannerAd();
 
 
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         // Titles come from GROUP_IMAGES and image paths from GROUP_IMAGE_URLS, matched by index.
         // GROUP_IMAGE_URLS must be at least as long as GROUP_IMAGES.
         GroupAdapter groupAdapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_IMAGES, adHelper);

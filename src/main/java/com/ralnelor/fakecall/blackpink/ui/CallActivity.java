@@ -65,25 +65,25 @@ public class CallActivity extends AppCompatActivity {
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        camButton = (ImageView) findViewById(R.id.btnCam);
-        endCallButton = (ImageView) findViewById(R.id.btnEndCall);
-        finalCutImage = (ImageView) findViewById(R.id.img_final_cut);
-        nameText = (TextView) findViewById(R.id.txt_name);
+        camButton = findViewById(R.id.btnCam);
+        endCallButton = findViewById(R.id.btnEndCall);
+        finalCutImage = findViewById(R.id.img_final_cut);
+        nameText = findViewById(R.id.txt_name);
 
-        recordLayout = (LinearLayout) findViewById(R.id.record_linear);
-        addCallLayout = (LinearLayout) findViewById(R.id.addcall);
-        bluetoothLayout = (LinearLayout) findViewById(R.id.bluetooth);
-        speakerLayout = (LinearLayout) findViewById(R.id.speaker);
-        addCall2Layout = (LinearLayout) findViewById(R.id.addcall2);
-        videoCallLayout = (LinearLayout) findViewById(R.id.videocall);
-        micImage = (ImageView) findViewById(R.id.img_mic);
-        muteLayout = (LinearLayout) findViewById(R.id.mutelinear);
-        countText = (TextView) findViewById(R.id.txt_count);
+        recordLayout = findViewById(R.id.record_linear);
+        addCallLayout = findViewById(R.id.addcall);
+        bluetoothLayout = findViewById(R.id.bluetooth);
+        speakerLayout = findViewById(R.id.speaker);
+        addCall2Layout = findViewById(R.id.addcall2);
+        videoCallLayout = findViewById(R.id.videocall);
+        micImage = findViewById(R.id.img_mic);
+        muteLayout = findViewById(R.id.mutelinear);
+        countText = findViewById(R.id.txt_count);
 
-        detailsImage = (ImageView) findViewById(R.id.image_details);
+        detailsImage = findViewById(R.id.image_details);
 
 
-        chatButton = (ImageView) findViewById(R.id.btnChat);
+        chatButton = findViewById(R.id.btnChat);
         chatButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -668,10 +668,10 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public void bindHeaderViews() {
-        imgBack = (ImageView) findViewById(R.id.img_back);
-        imgVideo = (ImageView) findViewById(R.id.img_video);
-        imgCall = (ImageView) findViewById(R.id.img_call);
-        onlineStatus = (TextView) findViewById(R.id.txt_online);
+        imgBack = findViewById(R.id.img_back);
+        imgVideo = findViewById(R.id.img_video);
+        imgCall = findViewById(R.id.img_call);
+        onlineStatus = findViewById(R.id.txt_online);
         scrollView = findViewById(R.id.mScrollView);
         messageContainer = findViewById(R.id.mLinearLayout);
         actionLayout = findViewById(R.id.relative_action);
@@ -714,9 +714,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
                 session.setVoiceCall(false);
                 session.setVideoCall(true);
                 // Stores a random index from 0 to 3 inclusive.
-                Random rand = new Random();
-                int randomInt = rand.nextInt(4);
-                session.setRandomIndex(randomInt);
+                session.setRandomIndex(new Random().nextInt(4));
                 session.setVideoId("vid1");
                 session.setVideoName("video1");
                 session.setCallerName("Blackpink");
@@ -734,7 +732,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
     public void receiveMessage(String text, final String tag) {
         addReceiverAvatarRow();
         // Short time style of the device locale, for example "3:07 PM" under US English.
-        currentTime = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(new Date());
+        currentTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
 
         rowLayout = (TableRow) getLayoutInflater().inflate(R.layout.receiver_row1, messageContainer, false);
         messageText = (TextView) getLayoutInflater().inflate(R.layout.sender_msg_txt, rowLayout, false);
@@ -764,7 +762,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
 
     public void sendMessage(String text) {
         addSenderAvatarRow();
-        currentTime = java.text.DateFormat.getTimeInstance(java.text.DateFormat.SHORT).format(new Date());
+        currentTime = DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date());
 
         rowLayout = (TableRow) getLayoutInflater().inflate(R.layout.sender_row1, messageContainer, false);
         messageText = (TextView) getLayoutInflater().inflate(R.layout.sender_msg_txt, rowLayout, false);

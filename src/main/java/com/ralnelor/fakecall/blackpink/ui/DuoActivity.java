@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -232,7 +233,7 @@ public class DuoActivity extends AppCompatActivity {
                 } else {
                     videoToggleButton.setImageResource(R.drawable.fb_videoicon);
                     videoToggleButton.setBackground(getResources().getDrawable(R.drawable.white_round));
-                    videoToggleButton.setColorFilter(androidx.core.content.ContextCompat.getColor(DuoActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
+                    videoToggleButton.setColorFilter(ContextCompat.getColor(DuoActivity.this, R.color.full_white), PorterDuff.Mode.SRC_IN);
                     if (camera != null) camera.startPreview();
                     blurContainer.setVisibility(View.GONE);
                     isVideoOn = true;

@@ -132,10 +132,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             GroupViewHolder(View view) {
                 super(view);
-                imageView = (ImageView) view.findViewById(R.id.setimg);
-                circleImageView = (ImageView) view.findViewById(R.id.circleImageview);
-                titleView = (TextView) view.findViewById(R.id.txttitle);
-                itemLayout = (RelativeLayout) view.findViewById(R.id.mainlinear);
+                imageView = view.findViewById(R.id.setimg);
+                circleImageView = view.findViewById(R.id.circleImageview);
+                titleView = view.findViewById(R.id.txttitle);
+                itemLayout = view.findViewById(R.id.mainlinear);
             }
         }
 
@@ -152,10 +152,10 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_home);
-        navigationView = (NavigationView) findViewById(R.id.navigationvieww);
+        navigationView = findViewById(R.id.navigationvieww);
         navigationView.setNavigationItemSelectedListener(this);
-        drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        drawerLayout = findViewById(R.id.drawer_layout);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle(R.string.app_name);
         toolbar.setTitleTextColor(getResources().getColor(R.color.textColorPrimary));
@@ -170,12 +170,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void setupGroupList() {
-        scrollView = (ScrollView) findViewById(R.id.scrollView);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        recyclerView = (RecyclerView) findViewById(R.id.listView);
+        scrollView = findViewById(R.id.scrollView);
+        progressBar = findViewById(R.id.progressBar);
+        recyclerView = findViewById(R.id.listView);
         // The shared prefs instance is passed so the adapter does not build its own for every
         // bind.
-        HomeActivity.GroupAdapter groupAdapter = new HomeActivity.GroupAdapter(this, GroupData.titles, prefs);
+        GroupAdapter groupAdapter = new GroupAdapter(this, GroupData.titles, prefs);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(groupAdapter);
@@ -294,10 +294,8 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             // video path.
             prefs.setFromGroupList(false);
             prefs.setDefaultVideo(true);
-            Random rand = new Random();
             // nextInt(5) yields an index from 0 to 4.
-            int random = rand.nextInt(5);
-            prefs.setVideoIndex(random);
+            prefs.setVideoIndex(new Random().nextInt(5));
             prefs.setVideoId("vid1");
             prefs.setVideoName("video1");
             prefs.setCallerName("Blackpink");
@@ -336,9 +334,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     public void setupNativeAdViews() {
-        imageLayout = (RelativeLayout) findViewById(R.id.img1);
-        adContainer = (RelativeLayout) findViewById(R.id.ad_linear_main);
-        templateView = (TemplateView) findViewById(R.id.templateView);
+        imageLayout = findViewById(R.id.img1);
+        adContainer = findViewById(R.id.ad_linear_main);
+        templateView = findViewById(R.id.templateView);
         // The template view stays in its layout state until the ad either loads (shown) or fails
         // (hidden).
         loadNativeAd(templateView, this, adContainer);

@@ -84,36 +84,32 @@ public class MessengerActivity extends AppCompatActivity {
         if (prefs.isGroupVideo()) {
             videoIndex = prefs.getVideoIndex(0);
             prefs.saveVideoIndex(prefs.getNextVideoIndex(0));
-            int currentvideo_index__ = videoIndex + 1;
-            String currentvideo = "video" + currentvideo_index__;
             // getIdentifier returns 0 when no raw resource has that name.
-            int currentvideo_path = getResources().getIdentifier(currentvideo, "raw", getPackageName());
-            videoUri = "android.resource://" + getPackageName() + "/" + currentvideo_path;
+            int resourceId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
+            videoUri = "android.resource://" + getPackageName() + "/" + resourceId;
         } else {
             if (!prefs.isDefaultVideo()) {
                 videoUri = prefs.getVideoPath();
             } else {
                 // The default here is 1, so with nothing stored the default path plays "video2".
                 videoIndex = prefs.getVideoIndex(1);
-                int currentvideo_index_ = videoIndex + 1;
-                String currentvideo_ = "video" + currentvideo_index_;
-                int currentvideo_path_ = getResources().getIdentifier(currentvideo_, "raw", getPackageName());
-                videoUri = "android.resource://" + getPackageName() + "/" + currentvideo_path_;
+                int resourceId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
+                videoUri = "android.resource://" + getPackageName() + "/" + resourceId;
             }
         }
 
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         videoView.setVideoURI(Uri.parse(videoUri));
         videoView.setMediaController(null);
         videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mediaPlayer) {
                 // Scale the view so the video fills it without distortion
-                float videoWidth = (float) mediaPlayer.getVideoWidth();
-                float videoHeight = (float) mediaPlayer.getVideoHeight();
+                float videoWidth = mediaPlayer.getVideoWidth();
+                float videoHeight = mediaPlayer.getVideoHeight();
                 float videoProportion = videoWidth / videoHeight;
-                float screenWidth = (float) videoView.getWidth();
-                float screenHeight = (float) videoView.getHeight();
+                float screenWidth = videoView.getWidth();
+                float screenHeight = videoView.getHeight();
                 float screenProportion = screenWidth / screenHeight;
                 // Scales the view so the video fills the screen, cropping the longer side. For
                 // example, a 1280×720 video (1.78) in a 1080×1920 view (0.5625) gives 3.16, so the
@@ -148,9 +144,9 @@ public class MessengerActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        imagePreview = (LinearLayout) findViewById(R.id.image_preview);
-        blurPreview = (LinearLayout) findViewById(R.id.blurPrevie);
-        previewHigher = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        imagePreview = findViewById(R.id.image_preview);
+        blurPreview = findViewById(R.id.blurPrevie);
+        previewHigher = findViewById(R.id.cPreviewHiger);
         cameraPreview = new CameraPreview(context, camera);
         // From SDK 26 the preview goes into a different container from the one used on older
         // versions.
@@ -159,7 +155,7 @@ public class MessengerActivity extends AppCompatActivity {
         } else {
             imagePreview.addView(cameraPreview);
         }
-        switchButton = (ImageView) findViewById(R.id.img_switch);
+        switchButton = findViewById(R.id.img_switch);
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -177,9 +173,9 @@ public class MessengerActivity extends AppCompatActivity {
     }
 
     private void setupControls() {
-        cutButton = (ImageView) findViewById(R.id.img_cut);
-        videoToggle = (ImageView) findViewById(R.id.img_ShowVideo);
-        micButton = (ImageView) findViewById(R.id.img_mic);
+        cutButton = findViewById(R.id.img_cut);
+        videoToggle = findViewById(R.id.img_ShowVideo);
+        micButton = findViewById(R.id.img_mic);
 
         cutButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -341,7 +337,7 @@ public class MessengerActivity extends AppCompatActivity {
     private void releaseCamera() {
         if (camera != null) {
             camera.stopPreview();
-            camera.setPreviewCallback((Camera.PreviewCallback) null);
+            camera.setPreviewCallback(null);
             camera.release();
             camera = null;
         }

@@ -112,8 +112,8 @@ public class SkypeActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        this.imagePreviewContainer = (LinearLayout) findViewById(R.id.image_preview);
-        this.higherPreviewContainer = (LinearLayout) findViewById(R.id.cPreviewHiger);
+        this.imagePreviewContainer = findViewById(R.id.image_preview);
+        this.higherPreviewContainer = findViewById(R.id.cPreviewHiger);
 
         cameraPreview = new CameraPreview(this.context, this.camera);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -143,7 +143,7 @@ public class SkypeActivity extends AppCompatActivity {
         this.endCallButton = findViewById(R.id.img_cut);
         this.videoToggle = findViewById(R.id.img_ShowVideo);
         this.micButton = findViewById(R.id.img_mic);
-        this.volumeButton = (ImageView) findViewById(R.id.skype_volume);
+        this.volumeButton = findViewById(R.id.skype_volume);
         this.volumeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -175,7 +175,6 @@ public class SkypeActivity extends AppCompatActivity {
                             videoEnabled = true;
                             if (camera != null) camera.startPreview();
                             blurLayout.setVisibility(View.GONE);
-                            videoEnabled = true;
                         }
                     }
                 }
@@ -243,8 +242,7 @@ public class SkypeActivity extends AppCompatActivity {
                 public void onAdDismissedFullScreenContent() {
                     super.onAdDismissedFullScreenContent();
                     SkypeActivity.this.interstitialAd = null;
-                    SkypeActivity skypeActivity = SkypeActivity.this;
-                    skypeActivity.startActivity(new Intent(skypeActivity, FullScreenActivity.class));
+                    startActivity(new Intent(SkypeActivity.this, FullScreenActivity.class));
                     SkypeActivity.this.finish();
                 }
 
@@ -329,7 +327,7 @@ public class SkypeActivity extends AppCompatActivity {
             int resourceId = getResources().getIdentifier("video" + (videoIndex + 1), "raw", getPackageName());
             srcPath = "android.resource://" + getPackageName() + "/" + resourceId;
         }
-        videoView = (VideoView) findViewById(R.id.videoView);
+        videoView = findViewById(R.id.videoView);
         Uri srcUri = Uri.parse(srcPath);
         videoView.setVideoURI(srcUri);
         videoView.setMediaController(null);

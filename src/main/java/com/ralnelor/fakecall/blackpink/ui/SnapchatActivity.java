@@ -154,7 +154,7 @@ public class SnapchatActivity extends AppCompatActivity {
                 useFrontCamera = true;
                 // 90 degrees matches the portrait layout.
                 camera.setDisplayOrientation(90);
-                Camera.PictureCallback cb = createPictureCallback();
+                createPictureCallback();
                 cameraPreview.setCamera(camera);
             }
         }
@@ -421,7 +421,7 @@ public class SnapchatActivity extends AppCompatActivity {
             return;
         }
         camera.setDisplayOrientation(90);
-        Camera.PictureCallback cb = createPictureCallback();
+        createPictureCallback();
         cameraPreview.setCamera(camera); // Attach the camera to the custom preview
     }
 

@@ -266,8 +266,8 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.maintenance_dialog);
 
-        TextView text_maintenance = (TextView) dialog.findViewById(R.id.text_maintenance);
-        TextView text_cancel = (TextView) dialog.findViewById(R.id.text_cancel);
+        TextView text_maintenance = dialog.findViewById(R.id.text_maintenance);
+        TextView text_cancel = dialog.findViewById(R.id.text_cancel);
 
         // An empty text hides the view instead of showing a blank line.
         if(maintenanceText.equals("")){
@@ -295,14 +295,14 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.redalert_dialog);
 
-        ImageView imageView = (ImageView) dialog.findViewById(R.id.imageView);
+        ImageView imageView = dialog.findViewById(R.id.imageView);
 
-        TextView text_redalert = (TextView) dialog.findViewById(R.id.text_redalert);
-        TextView text_redtitle = (TextView) dialog.findViewById(R.id.text_redtitle);
-        TextView text_reddescription = (TextView) dialog.findViewById(R.id.text_reddescription);
+        TextView text_redalert = dialog.findViewById(R.id.text_redalert);
+        TextView text_redtitle = dialog.findViewById(R.id.text_redtitle);
+        TextView text_reddescription = dialog.findViewById(R.id.text_reddescription);
 
-        TextView text_install = (TextView) dialog.findViewById(R.id.text_install);
-        TextView text_cancel = (TextView) dialog.findViewById(R.id.text_cancel);
+        TextView text_install = dialog.findViewById(R.id.text_install);
+        TextView text_cancel = dialog.findViewById(R.id.text_cancel);
 
         if(alertText.equals("")){
             text_redalert.setVisibility(View.GONE);
@@ -348,8 +348,8 @@ public class SplashActivity extends AppCompatActivity {
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.update_dialog);
 
-        TextView text_install = (TextView) dialog.findViewById(R.id.text_install);
-        TextView text_cancel = (TextView) dialog.findViewById(R.id.text_cancel);
+        TextView text_install = dialog.findViewById(R.id.text_install);
+        TextView text_cancel = dialog.findViewById(R.id.text_cancel);
 
         text_install.setOnClickListener(new View.OnClickListener() {
             @Override
