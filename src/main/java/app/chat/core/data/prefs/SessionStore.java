@@ -12,14 +12,6 @@ public class SessionStore extends AppPreferences {
         super(context);
     }
 
-    public void setVoiceCall(boolean value) {
-        setFromGroupList(value);
-    }
-
-    public void setVideoCall(boolean value) {
-        setDefaultVideo(value);
-    }
-
     public void setRandomIndex(int index) {
         setVideoIndex(index);
     }

@@ -118,9 +118,9 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
 
 
 
-        // Titles come from GROUP_IMAGES and image paths from GROUP_IMAGE_URLS, matched by index.
-        // GROUP_IMAGE_URLS must be at least as long as GROUP_IMAGES.
-        GroupAdapter groupAdapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_IMAGES, adHelper);
+        // Titles come from GROUP_TITLES and image paths from GROUP_IMAGE_URLS, matched by index.
+        // GROUP_IMAGE_URLS must be at least as long as GROUP_TITLES.
+        GroupAdapter groupAdapter = new GroupAdapter(BlackpinkGroupActivity.this, BlackpinkData.GROUP_TITLES, adHelper);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         recyclerView.setAdapter(groupAdapter);
 
@@ -130,13 +130,13 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
 
     public class GroupAdapter extends RecyclerView.Adapter<GroupAdapter.GroupViewHolder> {
 
-        String[] groupImages;
+        String[] titles;
         Context context;
         AdHelper adHelper;
 
 
-        public GroupAdapter(Context context, String[] groupImages, AdHelper adHelper) {
-            this.groupImages = groupImages;
+        public GroupAdapter(Context context, String[] titles, AdHelper adHelper) {
+            this.titles = titles;
             this.context = context;
             this.adHelper = adHelper;
             if (adHelper == null) {
@@ -149,10 +149,10 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
          */
         @Override
         public int getItemCount() {
-            if (this.groupImages == null) {
+            if (this.titles == null) {
                 return 0;
             }
-            return this.groupImages.length;
+            return this.titles.length;
         }
 
         @Override
@@ -160,17 +160,16 @@ public class BlackpinkGroupActivity extends AppCompatActivity {
             if (adHelper == null) {
                 adHelper = new AdHelper(context);
             }
-            // The value looked up under KEY_NOT_FOUND becomes the prefix of every image path.
-            // "notfound" is passed as the second argument.
-            String baseUrl = "notfound";
-            baseUrl = adHelper.getAdUnitId(AdHelper.KEY_NOT_FOUND, baseUrl);
+            // The stored image link becomes the prefix of every image path, "notfound" when none is
+            // stored.
+            String baseUrl = adHelper.getString(AdHelper.KEY_IMAGE_URL, "notfound");
 
 
             // The prefix is looked up again for every bound row.
             Glide.with(this.context).load(baseUrl + BlackpinkData.GROUP_IMAGE_URLS[position]).into(groupViewHolder.circleImage);
 
 
-            groupViewHolder.titleText.setText(this.groupImages[position]);
+            groupViewHolder.titleText.setText(this.titles[position]);
             // Every row opens the same screen; the position is not passed along.
             groupViewHolder.container.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {

@@ -689,8 +689,8 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
             }
         });
 
-        // Sets the caller details but, unlike the video button, leaves the session's voice/video
-        // flags and random index as they were.
+        // Sets the caller details but, unlike the video button, leaves the session's group and
+        // default-video flags and video index as they were.
         imgCall.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -711,8 +711,8 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
                 if (session == null) {
                     session = new SessionStore(ChatLiveActivity.this);
                 }
-                session.setVoiceCall(false);
-                session.setVideoCall(true);
+                session.setFromGroupList(false);
+                session.setDefaultVideo(true);
                 // Stores a random index from 0 to 3 inclusive.
                 session.setRandomIndex(new Random().nextInt(4));
                 session.setVideoId("vid1");

@@ -8,7 +8,6 @@ public class AdHelper extends AppPreferences {
     public static final String KEY_BANNER = KEY_BANNER_ID;
     public static final String KEY_INTERSTITIAL = KEY_INTERSTITIAL_ID;
     public static final String KEY_APP_OPEN = KEY_APP_OPEN_ID;
-    public static final String KEY_NOT_FOUND = KEY_IMAGE_URL;
 
     public AdHelper(Context context) {
         super(context);
