@@ -220,7 +220,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
      */
     private void replyWithText(String sentText, String reply, Button button, String tag) {
         sendMessage(sentText);
-        getAnimation(button);
+        playPressAnimation(button);
         hideButton(button);
         handler.postDelayed(new Runnable() {
             @Override
@@ -245,7 +245,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
      */
     private void replyWithImage(String sentText, String firstReply, int imageRes, String lastReply, Button button) {
         sendMessage(sentText);
-        getAnimation(button);
+        playPressAnimation(button);
         hideButton(button);
         onlineStatus.setText("Typing...");
         handler.postDelayed(new Runnable() {
@@ -642,7 +642,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Press feedback: shrinks the view to 90% and restores full size 50 ms later.
      */
-    public void getAnimation(final View view) {
+    public void playPressAnimation(final View view) {
         view.setScaleY(0.9f);
         view.setScaleX(0.9f);
         new Handler().postDelayed(new Runnable() {
@@ -754,7 +754,7 @@ public class ChatLiveActivity extends AppCompatActivity implements View.OnClickL
             rowLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    getAnimation(view);
+                    playPressAnimation(view);
                 }
             });
         }

@@ -276,7 +276,7 @@ public class DuoActivity extends AppCompatActivity {
                     cam = Camera.open(camIdx);
                     break;
                 } catch (RuntimeException e) {
-                    Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+                    Log.e("DuoActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
             }
         }
@@ -331,9 +331,9 @@ public class DuoActivity extends AppCompatActivity {
                 createPictureCallback();
                 cameraPreview.setCamera(camera);
             }
-            Log.d("nu", "null");
+            Log.d("DuoActivity", "null");
         } else {
-            Log.d("nu", "no null");
+            Log.d("DuoActivity", "no null");
 
         }
     }
@@ -404,7 +404,7 @@ public class DuoActivity extends AppCompatActivity {
         try {
             camera = Camera.open(camId);
         } catch (RuntimeException e) {
-            Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            Log.e("DuoActivity", "Camera failed to open: " + e.getLocalizedMessage());
             return;
         }
         camera.setDisplayOrientation(90);

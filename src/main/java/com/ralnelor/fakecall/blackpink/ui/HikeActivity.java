@@ -269,7 +269,7 @@ public class HikeActivity extends AppCompatActivity {
                     cam = Camera.open(camIdx);
                     break;
                 } catch (RuntimeException e) {
-                    Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+                    Log.e("HikeActivity", "Camera failed to open: " + e.getLocalizedMessage());
                 }
             }
         }
@@ -324,9 +324,9 @@ public class HikeActivity extends AppCompatActivity {
                 createPictureCallback();
                 cameraPreview.setCamera(camera);
             }
-            Log.d("nu", "null");
+            Log.d("HikeActivity", "null");
         } else {
-            Log.d("nu", "no null");
+            Log.d("HikeActivity", "no null");
 
         }
     }
@@ -396,7 +396,7 @@ public class HikeActivity extends AppCompatActivity {
         try {
             camera = Camera.open(camId);
         } catch (RuntimeException e) {
-            Log.e("WhatsAppActivity", "Camera failed to open: " + e.getLocalizedMessage());
+            Log.e("HikeActivity", "Camera failed to open: " + e.getLocalizedMessage());
             return;
         }
         camera.setDisplayOrientation(90);

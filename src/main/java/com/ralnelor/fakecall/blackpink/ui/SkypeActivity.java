@@ -387,7 +387,7 @@ public class SkypeActivity extends AppCompatActivity {
                 cameraPreview.setCamera(this.camera);
             }
         }
-        Log.d("nu", text);
+        Log.d("SkypeActivity", text);
     }
 
 }

@@ -158,7 +158,7 @@ public class SnapchatActivity extends AppCompatActivity {
                 cameraPreview.setCamera(camera);
             }
         }
-        Log.d("nu", cam);
+        Log.d("SnapchatActivity", cam);
 
 
     }

@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                     });
                 } else {
-                    Log.e("SplashActivity", "Failed to cast application to MyApplication.");
+                    Log.e("SplashActivity", "Failed to cast application to BlackpinkApplication.");
                     goToNextScreen();
                 }
             }
